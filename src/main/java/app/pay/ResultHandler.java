@@ -1,0 +1,5 @@
+package app.pay;
+
+public interface ResultHandler<T> {
+    void result(T t);
+}

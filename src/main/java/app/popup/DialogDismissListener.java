@@ -1,0 +1,31 @@
+package app.popup;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import app.channel.CommonUtil;
+import app.channel.Logger2;
+import app.channel.StoreUtils;
+
+public class DialogDismissListener implements DialogInterface.OnDismissListener {
+    public final DialogShowRunnable showRunnable;
+
+    public DialogDismissListener(DialogShowRunnable showRunnable) {
+        this.showRunnable = showRunnable;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface di) {
+        // Every dismiss is reported as state "2" before the store redirect.
+        showRunnable.provider.reportDialogSkipped();
+        // With an UpgradeAppID set, opens that app's store page; otherwise opens this app's own
+        // page through showComment.
+        if (!TextUtils.isEmpty(showRunnable.provider.upgradeAppId)) {
+            Logger2.LogD(ForceUpgradeProvider.TAG, "onDismiss: 跳转指定的页面 " + showRunnable.provider.upgradeAppId);
+            StoreUtils.gotoMaket(showRunnable.activity, showRunnable.provider.upgradeAppId, CommonUtil.getChannelApp(), false);
+        } else {
+            Logger2.LogD(ForceUpgradeProvider.TAG, "onDismiss:  跳转自己的商店页面 ");
+            StoreUtils.showComment(showRunnable.activity);
+        }
+    }
+}

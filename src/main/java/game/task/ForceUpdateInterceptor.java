@@ -1,0 +1,31 @@
+package game.task;
+
+import check.ForceUpdateChecker;
+
+import com.common.game.MainGameAct;
+import com.common.route.upgrade.IUpgradeCallBack;
+
+import interceptor.TaskInterceptor;
+import interceptor.TaskInterceptor.TaskChain;
+import tracker.ActivityTracker;
+import template.GameTemplate;
+import app.channel.Logger2;
+
+public class ForceUpdateInterceptor implements TaskInterceptor {
+
+    @Override
+    public void intercept(TaskChain taskChain) {
+        GameTemplate template = (MainGameAct) ActivityTracker.getInstance().getGameTemplate();
+        if (template != null && template.getAct() != null) {
+            ForceUpdateChecker.startCheck(template.getAct(), new IUpgradeCallBack() {
+                @Override
+                public void showDialogCallback(int dialogId) {
+                    taskChain.process();
+                }
+            });
+        } else {
+            Logger2.LogD("GameTask-ForceUpdateCheckInterceptor", "");
+            taskChain.process();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package game.task;
+
+import permission.PermissionRequestCallback;
+import permission.PermissionChecker;
+
+import com.common.game.MainGameAct;
+
+import interceptor.TaskInterceptor;
+import interceptor.TaskInterceptor.TaskChain;
+import tracker.ActivityTracker;
+import template.GameTemplate;
+import app.channel.Logger2;
+
+/**
+ * 权限
+ */
+public class PermissionCheckInterceptor implements TaskInterceptor {
+    @Override
+    public void intercept(TaskChain taskChain) {
+        GameTemplate template = (MainGameAct) ActivityTracker.getInstance().getGameTemplate();
+        if (template != null && template.getAct() != null) {
+            PermissionChecker.checkRequestPermission(template.getAct(), new PermissionRequestCallback() {
+                @Override
+                public void permissionRequestFinish() {
+                    Logger2.LogD("GameTask-PermissionCheckInterceptor", "");
+                    taskChain.process();
+                }
+            });
+        } else {
+            Logger2.LogD("GameTask-PermissionCheckInterceptor", "");
+            taskChain.process();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package web;
+
+import android.os.Build;
+import android.view.ViewGroup;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.channel.Logger2;
+
+/**
+ * 处理webview崩溃问题
+ */
+public class FixedWebViewClient extends WebViewClient {
+    @Override
+    public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+        Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: super");
+        super.onRenderProcessGone(view, detail);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: Build.VERSION.SDK_INT >= Build.VERSION_CODES.O");
+            if (detail.didCrash()) {
+                Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): true");
+                if (view != null) {
+                    if (view.getParent() != null && view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) (view.getParent())).removeView(view);
+                        view.destroy();
+                    }
+                }
+            } else {
+                Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): false");
+            }
+        }
+        Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): return :true");
+        return true;
+    }
+}
