@@ -25,17 +25,16 @@ import app.channel.ActivityTracker;
 import app.channel.AppSettings;
 import app.channel.AssetReader;
 import app.channel.ChannelManager;
-import apputil.CommonUtil;
+import app.channel.AdzConfig;
 import apputil.GlobalParams;
 import app.channel.Logger2;
 import app.channel.MessageDialogs;
 import app.channel.ObjectConverter;
 import app.channel.PackageUtil;
-import apputil.ToastUtil;
+import app.channel.ToastUtil;
 import app.channel.VersionUtil;
 import app.channel.Analytics;
-import config.ConfigParams;
-import executor.TaskExecutor;
+import task.TaskExecutor;
 import install.InstallState;
 import app.prefs.AppEnvironment;
 import provider.ProviderRegistry;
@@ -87,7 +86,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static boolean checkAppKey(Context context, String basekey) {
-		return CommonUtil.checkAppKey(context, basekey);
+		return AdzConfig.checkAppKey(context, basekey);
 	}
 
 
@@ -112,7 +111,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static String getAndroidValue(String keyName) {
-		return CommonUtil.getAndroidValue(keyName);
+		return AdzConfig.getAndroidValue(keyName);
 	}
 
 	@Deprecated
@@ -152,7 +151,7 @@ public class UserAppHelper {
 	}
 
 	public static String getAppKey(Context context) {
-		return CommonUtil.getAppKey(UserAppHelper.getAppType(), context);
+		return AdzConfig.getAppKey(UserAppHelper.getAppType(), context);
 	}
 
 	@Deprecated
@@ -166,22 +165,22 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static String getAppName(Context context) {
-		return CommonUtil.getAppName(context);
+		return AdzConfig.getAppName(context);
 	}
 
 	@Deprecated
 	public static String getAppPkgName(Context context) {
-		return CommonUtil.getAppPkgName(context);
+		return AdzConfig.getAppPkgName(context);
 	}
 
 	@Deprecated
 	public static String getAppRealPkgName(Context context) {
-		return CommonUtil.getAppRealPkgName(context);
+		return AdzConfig.getAppRealPkgName(context);
 	}
 
 	@Deprecated
 	public static String getAppSecret(Context context) {
-		return CommonUtil.getAppSecret(context);
+		return AdzConfig.getAppSecret(context);
 	}
 
 	public static String getAppType() {
@@ -195,7 +194,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static String getAppVerType() {
-		return CommonUtil.getAppVerType(curApp());
+		return AdzConfig.getAppVerType(curApp());
 	}
 
 	@Deprecated
@@ -229,7 +228,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static int getDesignMode(Context context) {
-		return CommonUtil.getDesignMode(context);
+		return AdzConfig.getDesignMode(context);
 	}
 
 	@Deprecated
@@ -259,7 +258,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static String getGameId() {
-		return CommonUtil.getGameId(curApp());
+		return AdzConfig.getGameId(curApp());
 	}
 
 	@Deprecated
@@ -302,7 +301,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static String getLocalIpAddress() {
-		return CommonUtil.getLocalIpAddress();
+		return AdzConfig.getLocalIpAddress();
 	}
 
 	@Deprecated
@@ -358,7 +357,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static String getProcessName(Context con, int pid) {
-		return CommonUtil.getProcessName(con, pid);
+		return AdzConfig.getProcessName(con, pid);
 	}
 
 	@Deprecated
@@ -431,7 +430,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static boolean isAllowShowInter() {
-		return CommonUtil.isAllowShowInter();
+		return AdzConfig.isAllowShowInter();
 	}
 
 	public static boolean isAppExited() {
@@ -450,7 +449,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static boolean isFirstStartVer(Context context) {
-		return CommonUtil.isFirstStartVer(context);
+		return AdzConfig.isFirstStartVer(context);
 	}
 
 	@Deprecated
@@ -537,7 +536,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static void setAllowShowInter(boolean value) {
-		CommonUtil.setAllowShowInter(value);
+		AdzConfig.setAllowShowInter(value);
 	}
 
 	@Deprecated
@@ -665,7 +664,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public void clearSaveGParamMap() {
-		GlobalParams.getInstance().restoreGParamMap(curApp());
+		GlobalParams.getInstance().clearSaveGParamMap(curApp());
 	}
 
 
@@ -682,7 +681,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public boolean doOpenApp(String uriStr) {
-		return CommonUtil.doOpenApp(curApp(), uriStr);
+		return AdzConfig.doOpenApp(curApp(), uriStr);
 	}
 
 	public void doPermissionCallback(){
@@ -867,7 +866,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public void openApp(String uriStr) {
-		CommonUtil.doOpenApp(curApp(), uriStr);
+		AdzConfig.doOpenApp(curApp(), uriStr);
 	}
 
 	@Deprecated
@@ -969,7 +968,7 @@ public class UserAppHelper {
 	}
 
 	private void initSampling() {
-		String rate = ConfigParams.getConfigParams("cmwm_samplingrate");
+		String rate = CommonEventReporter.getOnlineConfigParams("cmwm_samplingrate");
 		TaskExecutor.init(UserAppHelper.isDebugVersion(), rate, new CmLogCallback() {
 
 			@Override

@@ -20,6 +20,7 @@ public class TraceHelper {
     public static String traceKeyEight = ByteCipher.decrypt(new byte[]{}, new byte[]{});
     public static String traceKeyNine = ByteCipher.decrypt(new byte[]{}, new byte[]{});
     public static String traceKeyTen = ByteCipher.decrypt(new byte[]{}, new byte[]{});
+    public static String configTraceKey = ByteCipher.decrypt(new byte[]{}, new byte[]{});
 
     private static String traceConfigKey = ByteCipher.decrypt(new byte[]{}, new byte[]{});
     private static boolean traceEnabled = ObjectConverter.ObjectToIntDef(CommonEventReporter.getOnlineConfigParams(traceConfigKey), 0) != 0;

@@ -110,7 +110,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     public String getMac() {
         String macAddressForService= resolveMacAddress();
         if(macAddressForService!=null && macAddressForService.length() >17){
-           return macAddressForService.substring(0,16);
+           return macAddressForService.substring(0,17);
         }else {
             return macAddressForService;
         }

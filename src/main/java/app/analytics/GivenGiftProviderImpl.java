@@ -8,7 +8,7 @@ import com.common.common.givengift.bean.GivenGift;
 import com.common.common.givengift.bean.GivenGiftData;
 import com.common.common.givengift.bean.PayQryGivenGiftOut;
 import com.common.common.givengift.bean.UpGivenGiftResult;
-import com.common.common.givengift.net.NetCallback;
+import app.pay.ResultCallback;
 import com.common.route.givengift.GivenGiftProvider;
 import com.common.route.givengift.callback.GetGivenGiftCallback;
 import com.google.gson.reflect.TypeToken;
@@ -21,7 +21,7 @@ import app.statistics.GivenGiftStatistic;
 import userapp.AdsConfig;
 import userapp.UserAppHelper;
 import crypto.ByteCipher;
-import response.BaseResponse;
+import model.BaseResponse;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -58,15 +58,15 @@ public class GivenGiftProviderImpl implements GivenGiftProvider {
         param.put("deviceId", UserAppHelper.getDeviceId(false));
         Type resultType = new TypeToken<PayQryGivenGiftOut>() {
         }.getType();
-        EncryptedNetHelper.requestData(param, getBaseUrl() + queryGivenGiftPath, 1, resultType, new NetCallback<PayQryGivenGiftOut>() {
+        EncryptedNetHelper.requestData(param, getBaseUrl() + queryGivenGiftPath, 1, resultType, new ResultCallback<PayQryGivenGiftOut>() {
             @Override
             public void onSuccess(PayQryGivenGiftOut payQryGivenGiftOut) {
                 Logger2.LogD(logTag, "getQryGivenGift---onSuccess---code:" + payQryGivenGiftOut.getCode() + ",msg:" + payQryGivenGiftOut.getMsg());
-                List<Map> result = new ArrayList<>();
+                List<Map<String, String>> result = new ArrayList<>();
                 GivenGiftData giftDatas = payQryGivenGiftOut.getData();
                 if (giftDatas != null && giftDatas.getGiftList() != null) {
                     for (GivenGift bean : giftDatas.getGiftList()) {
-                        Map map = new HashMap();
+                        Map<String, String> map = new HashMap<>();
                         map.put("orderNo", bean.getId());
                         map.put("prodId", bean.getProdId());
                         map.put("quantity", bean.getProdNum() + "");
@@ -116,7 +116,7 @@ public class GivenGiftProviderImpl implements GivenGiftProvider {
 
         Type resultType = new TypeToken<BaseResponse>() {
         }.getType();
-        EncryptedNetHelper.requestData(param, getBaseUrl() + upSendGivenGiftPath, 1, resultType, new NetCallback<BaseResponse>() {
+        EncryptedNetHelper.requestData(param, getBaseUrl() + upSendGivenGiftPath, 1, resultType, new ResultCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 Logger2.LogD(logTag, "upSendGivenGiftResult---onSuccess---code:" + baseResponse.getCode() + ",msg:" + baseResponse.getMsg());

@@ -11,7 +11,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import template.GameTemplate;
 import userapp.ForeBackListener;
+import userapp.UserAppHelper;
 import tracker.ForegroundTracker;
 import app.report.AppLifecycleReporter;
 
@@ -147,6 +149,22 @@ public class ActivityTracker {
             instance = new ActivityTracker(context);
         }
         return instance;
+    }
+
+    public static ActivityTracker getInstance() {
+        return getInstance(UserAppHelper.curApp());
+    }
+
+    // 当前存活的游戏窗口, 没有时为 null
+    public GameTemplate getGameTemplate() {
+        if (activities != null) {
+            for (Activity activity : activities) {
+                if (activity instanceof GameTemplate && !activity.isFinishing()) {
+                    return (GameTemplate) activity;
+                }
+            }
+        }
+        return null;
     }
 
     public List<Activity> getActivitiesList() {

@@ -24,7 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import z.ByteCipher;
+import crypto.ByteCipher;
+import userapp.AdsConfig;
+import userapp.UserAppHelper;
 
 /**
  * 渠道管理类
@@ -72,7 +74,7 @@ public class ChannelManager {
     private String metaDataPublishLocal = "";
 
     private ChannelManager() {
-        if (AppType.SDK.equals(AppHolder.UserAppHelper.getAppType())) {
+        if (AppType.SDK.equals(UserAppHelper.getAppType())) {
             umengChannelKey = ByteCipher.decrypt(
                     new byte[]{},
                     new byte[]{});
@@ -131,8 +133,8 @@ public class ChannelManager {
         this.cachedAdChannelId = easy_app_channel + "";
         this.cachedAppChannelId = app_channel_id + "";
 
-        SharedPreferencesUtil.getInstance().setInt(AppHolder.UserAppHelper.curApp(), "", easy_app_channel);
-        SharedPreferencesUtil.getInstance().setInt(AppHolder.UserAppHelper.curApp(), "", app_channel_id);
+        SharedPreferencesUtil.getInstance().setInt(UserAppHelper.curApp(), "", easy_app_channel);
+        SharedPreferencesUtil.getInstance().setInt(UserAppHelper.curApp(), "", app_channel_id);
     }
 
     /**
@@ -149,7 +151,7 @@ public class ChannelManager {
             Logger2.LogE("获取渠道ID出错:" + e.getMessage());
             //出错就获取字符串
             try {
-                channelId = ConvertUtil.ObjectToIntDef(SharedPreferencesUtil.getInstance().getString(context, adChannelIdKey, "-1"), -1);
+                channelId = ObjectConverter.ObjectToIntDef(SharedPreferencesUtil.getInstance().getString(context, adChannelIdKey, "-1"), -1);
             } catch (Exception e1) {
                 Logger2.LogE("获取渠道ID出错2:" + e1.getMessage());
             }
@@ -295,7 +297,7 @@ public class ChannelManager {
             Logger2.LogE("获取渠道ID出错:" + e.getMessage());
             //出错就获取字符串
             try {
-                channelId = ConvertUtil.ObjectToIntDef(SharedPreferencesUtil.getInstance().getString(context, channelIdKey, "-1"), -1);
+                channelId = ObjectConverter.ObjectToIntDef(SharedPreferencesUtil.getInstance().getString(context, channelIdKey, "-1"), -1);
             } catch (Exception e1) {
                 Logger2.LogE("获取渠道ID出错2:" + e1.getMessage());
             }
@@ -305,7 +307,7 @@ public class ChannelManager {
 
     public String getCachedCHNL_AB() {
         if (cachedAppChannelId == null) {
-            int cachedId = SharedPreferencesUtil.getInstance().getInt(AppHolder.UserAppHelper.curApp(), "", -9999);
+            int cachedId = SharedPreferencesUtil.getInstance().getInt(UserAppHelper.curApp(), "", -9999);
             if (-9999 == cachedId) {
                 cacheChannelIds();
             } else {
@@ -317,7 +319,7 @@ public class ChannelManager {
 
     public String getCachedCHNL_AZB() {
         if (cachedAdChannelId == null) {
-            int cachedId = SharedPreferencesUtil.getInstance().getInt(AppHolder.UserAppHelper.curApp(), "", -9999);
+            int cachedId = SharedPreferencesUtil.getInstance().getInt(UserAppHelper.curApp(), "", -9999);
             if (-9999 == cachedId) {
                 cacheChannelIds();
             } else {
@@ -329,10 +331,10 @@ public class ChannelManager {
 
     public String getCachedCHNL_COUNTRY() {
         if (cachedCountry == null) {
-            String cache = SharedPreferencesUtil.getInstance().getString(AppHolder.UserAppHelper.curApp(), "", null);
+            String cache = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), "", null);
             if (cache == null) {
                 cache = ChannelManager.instance().getChannelLocal();
-                SharedPreferencesUtil.getInstance().setString(AppHolder.UserAppHelper.curApp(), "", cache);
+                SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), "", cache);
             }
             cachedCountry = cache;
         }
@@ -341,10 +343,10 @@ public class ChannelManager {
 
     public String getCachedCHNL_FLAG() {
         if (cachedFlag == null) {
-            String cachedFlag = SharedPreferencesUtil.getInstance().getString(AppHolder.UserAppHelper.curApp(), "", null);
+            String cachedFlag = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), "", null);
             if (cachedFlag == null) {
                 cachedFlag = ChannelManager.instance().getChannelFlag();
-                SharedPreferencesUtil.getInstance().setString(AppHolder.UserAppHelper.curApp(), "", cachedFlag);
+                SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), "", cachedFlag);
             }
             this.cachedFlag = cachedFlag;
         }
@@ -353,10 +355,10 @@ public class ChannelManager {
 
     public String getCachedCHNL_GROUP() {
         if (cachedGroup == null) {
-            String cachedGroup = SharedPreferencesUtil.getInstance().getString(AppHolder.UserAppHelper.curApp(), "", null);
+            String cachedGroup = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), "", null);
             if (cachedGroup == null) {
                 cachedGroup = ChannelManager.instance().getChannelGroup();
-                SharedPreferencesUtil.getInstance().setString(AppHolder.UserAppHelper.curApp(), "", cachedGroup);
+                SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), "", cachedGroup);
             }
             this.cachedGroup = cachedGroup;
         }
@@ -388,10 +390,10 @@ public class ChannelManager {
     public String getChannelGroup() {
         if (this.channelGroup == null) {
             try {
-                PackageManager ps = AppHolder.UserAppHelper.curApp().getPackageManager();
-                ApplicationInfo appInfo = ps.getApplicationInfo(AppHolder.UserAppHelper.curApp().getPackageName(), PackageManager.GET_META_DATA);
+                PackageManager ps = UserAppHelper.curApp().getPackageManager();
+                ApplicationInfo appInfo = ps.getApplicationInfo(UserAppHelper.curApp().getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = appInfo.metaData;
-                this.channelGroup = ConvertUtil.ObjectToString(bundle.get(ChannelManager.channelGroupKey));
+                this.channelGroup = ObjectConverter.ObjectToString(bundle.get(ChannelManager.channelGroupKey));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -418,7 +420,7 @@ public class ChannelManager {
             opTZ = DevicesUtils.getOsTimeZone(context);
             String configCountry = "";
             //未配置投放地区标签时不使用后台数据
-            String lz = AppHolder.AdsConfig.getAdsContantValueString("PublishLocal", "");
+            String lz = AdsConfig.getAdsContantValueString("PublishLocal", "");
             if (lz != null && lz.length() != 0 && lz.contains(":"))
                 configCountry = lz;
             Logger2.LogD("COM-ChannelUtil", "" + opCS + "" + opTZ + "" + opCC + "" + configCountry);
@@ -444,10 +446,10 @@ public class ChannelManager {
     public String getMetaDataChannel() {
         if (TextUtils.isEmpty(metaDataChannel)) {
             try {
-                PackageManager ps = AppHolder.UserAppHelper.curApp().getPackageManager();
-                ApplicationInfo appInfo = ps.getApplicationInfo(AppHolder.UserAppHelper.curApp().getPackageName(), PackageManager.GET_META_DATA);
+                PackageManager ps = UserAppHelper.curApp().getPackageManager();
+                ApplicationInfo appInfo = ps.getApplicationInfo(UserAppHelper.curApp().getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = appInfo.metaData;
-                metaDataChannel = ConvertUtil.ObjectToString(bundle.get(umengChannelKey));
+                metaDataChannel = ObjectConverter.ObjectToString(bundle.get(umengChannelKey));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -458,10 +460,10 @@ public class ChannelManager {
     public String getMetaDataChannel2() {
         if (TextUtils.isEmpty(metaDataChannelSecondary)) {
             try {
-                PackageManager ps = AppHolder.UserAppHelper.curApp().getPackageManager();
-                ApplicationInfo appInfo = ps.getApplicationInfo(AppHolder.UserAppHelper.curApp().getPackageName(), PackageManager.GET_META_DATA);
+                PackageManager ps = UserAppHelper.curApp().getPackageManager();
+                ApplicationInfo appInfo = ps.getApplicationInfo(UserAppHelper.curApp().getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = appInfo.metaData;
-                metaDataChannelSecondary = ConvertUtil.ObjectToString(bundle.get(ChannelManager.secondaryChannelKey));
+                metaDataChannelSecondary = ObjectConverter.ObjectToString(bundle.get(ChannelManager.secondaryChannelKey));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -472,10 +474,10 @@ public class ChannelManager {
     public String getMetaDataPublishLocal() {
         if (TextUtils.isEmpty(metaDataPublishLocal)) {
             try {
-                PackageManager ps = AppHolder.UserAppHelper.curApp().getPackageManager();
-                ApplicationInfo appInfo = ps.getApplicationInfo(AppHolder.UserAppHelper.curApp().getPackageName(), PackageManager.GET_META_DATA);
+                PackageManager ps = UserAppHelper.curApp().getPackageManager();
+                ApplicationInfo appInfo = ps.getApplicationInfo(UserAppHelper.curApp().getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = appInfo.metaData;
-                metaDataPublishLocal = ConvertUtil.ObjectToString(bundle.get("PUBLISH_LOCAL"));
+                metaDataPublishLocal = ObjectConverter.ObjectToString(bundle.get("PUBLISH_LOCAL"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -510,7 +512,7 @@ public class ChannelManager {
                     channel = channel.substring(0, channel.indexOf(":"));//如果有概率因子，截取:前字符串
                 }
                 //谷歌和配置
-                boolean ewl = AppHolder.AdsConfig.getAdsContantValueBool("channelEndWithLocal", false);
+                boolean ewl = AdsConfig.getAdsContantValueBool("channelEndWithLocal", false);
                 if (channel.contains("google") || ewl) {
                     //如果是谷歌渠道或配置要求，拼接地区名称
                     channel = channel + "-" + getChannelLocal();
@@ -539,7 +541,7 @@ public class ChannelManager {
         String appChannelStr = getMetaDataChannel();
         String dirPath = Logger2.testModelPath;
         if (TextUtils.isEmpty(dirPath)) {
-            dirPath = AdzConfig.getAppKey(AppHolder.ChannelConfig.appKeyInfo.name, context);
+            dirPath = AdzConfig.getAppKey(UserAppHelper.getAppType(), context);
             dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "APP_TOOLS" + File.separator + dirPath + "_CommonTestModel";
         }
         if (!TextUtils.isEmpty(appChannelStr) && appChannelStr.contains("|")) {
@@ -589,7 +591,7 @@ public class ChannelManager {
      */
     public boolean isHuaWeiMarket() {
         String umengChannelTmp = ChannelManager.instance().getUmengChannel();
-        for (String s : AppHolder.ChannelConfig.huaweiChannels) {
+        for (String s : ChannelConfig.huaweiChannels) {
             if (umengChannelTmp.equals(s))
                 return true;
         }
@@ -606,7 +608,7 @@ public class ChannelManager {
      */
     public boolean isNotFreeMarket() {
         String umengChannelTmp = ChannelManager.instance().getUmengChannel();
-        for (String s : AppHolder.ChannelConfig.notFreeChannels) {
+        for (String s : ChannelConfig.notFreeChannels) {
             if (umengChannelTmp.contains(s))
                 return true;
         }
@@ -633,7 +635,7 @@ public class ChannelManager {
      * 保存渠道ID到SP
      */
     public String saveChannelToSP(String channel, int id, int ag) {
-        boolean ewl = AppHolder.AdsConfig.getAdsContantValueBool("channelEndWithLocal", false);
+        boolean ewl = AdsConfig.getAdsContantValueBool("channelEndWithLocal", false);
         if (channel.contains("google") || ewl) {
             channel = channel + "-" + getChannelLocal();
         }

@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import crypt.ByteCipher;
+import crypto.ByteCipher;
 import userapp.UserAppHelper;
 
 /**

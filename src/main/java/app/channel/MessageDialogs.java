@@ -60,7 +60,7 @@ public class MessageDialogs {
             builder.setMessage(message);
         }
         builder.setCancelable(false);
-        if (!TextUtils.isEmpty(message) && listener_positive != null) {
+        if (!TextUtils.isEmpty(text_positive) && listener_positive != null) {
             builder.setPositiveButton(text_positive, listener_positive);
         }
         builder.setNeutralButton(UserAppHelper.curApp().getString(R.string.cancel), listener_neutral);

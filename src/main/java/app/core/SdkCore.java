@@ -8,6 +8,8 @@ import com.android.volley.RequestQueue;
 
 import java.util.concurrent.ExecutorService;
 
+import app.report.StatisticsSdk;
+
 public class SdkCore {
 
     private volatile static SdkCore sInstance = null;
@@ -18,12 +20,15 @@ public class SdkCore {
     }
 
     public void startRun(Context context) {
+        StatisticsSdk.instance().startRun(context);
     }
 
     public void exeTaskNow() {
+        StatisticsSdk.instance().exeTaskNow();
     }
 
     public static synchronized void onEvent(String eventId, String value) {
+        StatisticsSdk.onEvent(eventId, value);
     }
 
     public static SdkCore instance() {
@@ -41,6 +46,7 @@ public class SdkCore {
     }
 
     public static SdkCore init(Context context, RequestQueue queue, ExecutorService executor) {
+        StatisticsSdk.init(context, queue, executor);
         return instance();
     }
 }

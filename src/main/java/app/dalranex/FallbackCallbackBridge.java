@@ -1,6 +1,6 @@
 package app.dalranex;
 
-import tracker.ActivityTracker;
+import app.channel.ActivityTracker;
 
 import com.common.game.MainGameAct;
 

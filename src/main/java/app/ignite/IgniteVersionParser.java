@@ -1,6 +1,6 @@
 package app.ignite;
 
-import logging.Logger2;
+import app.channel.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

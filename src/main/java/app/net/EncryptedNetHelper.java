@@ -18,7 +18,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.HostConstants;
 import com.common.common.UserAppEnv;
-import com.common.common.givengift.net.NetCallback;
+import app.pay.ResultCallback;
 import com.google.gson.Gson;
 
 import crypto.ByteCipher;
@@ -37,7 +37,7 @@ public class EncryptedNetHelper {
     private static String TAG = "NetHelper";
 
     public static <T extends BaseResponse> void requestData(final Map<String, Object> params, String url, int
-            method, final Type type, final NetCallback<T> callback) {
+            method, final Type type, final ResultCallback<T> callback) {
 
         log(url + params);
 
@@ -65,14 +65,17 @@ public class EncryptedNetHelper {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onFailed("-100", "request net fail!");
                             }
+                        } else {
+                            callback.onFailed("-100", "request net fail!");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 log("upload cloud archive fail...>" + error.getMessage());
-
+                callback.onFailed("-100", "request net fail!");
             }
         }) {
             @Override

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import app.cipher.ByteCipher;
+import crypto.ByteCipher;
 
 /**
  * 在线参数工具依赖类

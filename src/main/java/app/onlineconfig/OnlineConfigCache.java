@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.report.StatisticFilter;
 
-import app.cipher.ByteCipher;
+import crypto.ByteCipher;
 
 import static app.onlineconfig.ConfigUtils.print;
 

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 
 import analytics.trace.TraceHelper;
 import app.channel.CryptoUtil;
-import cipher.ByteCipher;
+import crypto.ByteCipher;
 
 import java.util.List;
 import java.util.Locale;

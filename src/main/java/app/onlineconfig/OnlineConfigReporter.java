@@ -12,7 +12,7 @@ import app.listener.ConfigSuccessListener;
 import app.report.AppLifecycleReporter;
 import app.report.RequestStatistic;
 
-import app.cipher.ByteCipher;
+import crypto.ByteCipher;
 
 import static app.onlineconfig.ConfigUtils.print;
 import static app.onlineconfig.ConfigUtils.printGame;

@@ -16,9 +16,9 @@ import app.channel.ChannelManager;
 import app.channel.LaunchTracker;
 import app.report.IdUploader;
 
-import app.privacy.ConfigUtil;
+import privacy.ConfigUtil;
 
-import app.cipher.ByteCipher;
+import crypto.ByteCipher;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

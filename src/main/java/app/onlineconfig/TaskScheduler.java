@@ -98,7 +98,6 @@ public class TaskScheduler {
                     break;
                 }
                 case 3: {
-                    retryCount = 0;
                     if (listener != null) {
                         Object obj = msg.obj;
                         ConfigResult result = (obj instanceof ConfigResult) ?
@@ -106,6 +105,7 @@ public class TaskScheduler {
 
                         listener.onTaskSuccess(result);
                     }
+                    retryCount = 0;
                     sendEmptyMessageDelayed(1, CORE_REQUEST_INTERVAL);
                     break;
                 }

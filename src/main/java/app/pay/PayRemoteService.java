@@ -195,6 +195,7 @@ public class PayRemoteService implements IPayExperience{
 
     @Override
     public void queryPendingOrder(Context context, ResultCallback<PayQryPendingOrderOutV3> l) {
+        new app.pay2.PayOrderModule().queryPendingOrder(context, l);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.pay2;
 
-import app.pay.DelayedPayRequester;
+import app.pay.DelayedHttpClient;
 import app.pay.NetRequest;
 import app.pay.OrderCallback;
 import app.pay.PayLog;
@@ -14,10 +14,10 @@ import app.channel.ObjectConverter;
 import app.report.StatisticFilter2;
 import userapp.AdsConfig;
 import userapp.UserAppHelper;
-import app.pay.api.IPayExperience;
-import app.config.ConfigParams;
-import app.net.NetGroupManager;
-import app.crypto.ByteCipher;
+import payapi.IPayExperience;
+import config.ConfigParams;
+import netgroup.NetGroupManager;
+import crypto.ByteCipher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -270,7 +270,7 @@ public class PayOrderModule implements IPayExperience {
 
     @Override
     public void queryFixOrder(Context context, ResultCallback<PayQryFixOrderOut> callback) {
-
+        new app.pay.PayRemoteService().queryFixOrder(context, callback);
     }
 
 
@@ -292,7 +292,7 @@ public class PayOrderModule implements IPayExperience {
 
     @Override
     public void queryRefundProduct(Context context, ResultCallback<PayQryRefundProductOut> callback) {
-
+        new app.pay.PayRemoteService().queryRefundProduct(context, callback);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class PayOrderModule implements IPayExperience {
         params.put("orderNos", prodIds);
         PayLog.LogD("PayModule-PayManagerCom", "qryPayStatus params = " + params + "," + "retryCount " + downCount);
         if (downCount > 0) {
-            DelayedPayRequester.getInstance().postDelayQuery(params, PayManager.getPayHostBasedOnConfig(), "/PayServer/api/v3/order/list/queryOrderInfoListByOrderNos", new TypeToken<PayOrderInfoListOutV3>() {
+            DelayedHttpClient.getInstance().postDelayQuery(params, PayManager.getPayHostBasedOnConfig(), "/PayServer/api/v3/order/list/queryOrderInfoListByOrderNos", new TypeToken<PayOrderInfoListOutV3>() {
             }.getType(), "3.0", "apiver", downCount, callback);
         } else {
             NetRequest.postJsonEcode(params, PayManager.getPayHostBasedOnConfig(), "/PayServer/api/v3/order/list/queryOrderInfoListByOrderNos", new TypeToken<PayOrderInfoListOutV3>() {
@@ -341,8 +341,8 @@ public class PayOrderModule implements IPayExperience {
         }
         params.put("orderNo", orderNo);
         params.put("payStatus", mapPayStatusCode(payCode));
-        params.put("prodNum", 1);
-        params.put("prodType", mapProductType(PayManagerCom.getInstance().getProductType(prodId)));
+        params.put("prodNum", prodNum);
+        params.put("prodType", mapProductType(ObjectConverter.ObjectToIntDef(type, 1)));
         params.put("", buildChannelInfo());
         params.put("userInfo", buildUserInfo());
         if (retryCount != -1) {
@@ -353,7 +353,7 @@ public class PayOrderModule implements IPayExperience {
         ((Activity) UserAppHelper.getInstance().getMainAct()).runOnUiThread(new Runnable() {
             public void run() {
                 //retryCount  use default config
-                DelayedPayRequester.getInstance().postDelay(params, PayManager.getPayHostBasedOnConfig(), "/PayServer/api/v3/order/payResult", new TypeToken<NetResultBean>() {
+                DelayedHttpClient.getInstance().postDelay(params, PayManager.getPayHostBasedOnConfig(), "/PayServer/api/v3/order/payResult", new TypeToken<NetResultBean>() {
                 }.getType(), "3.0", "", 10, callback);
             }
         });
@@ -368,13 +368,13 @@ public class PayOrderModule implements IPayExperience {
 
     @Override
     public void upResendResult(String orderNo, String prodId, String signature, final ResultCallback<NetResultBean> callback) {
-        updateShipStatus(orderNo, 10, callback);
+        updateShipStatus(orderNo, ObjectConverter.ObjectToIntDef(prodId, 10), callback);
     }
 
     @Override
     public void upSendStatus(String orderNo, String prodId, String signature, String coin, String type, final ResultCallback<NetResultBean> callback) {
         PayLog.LogD("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
-        updateShipStatus(orderNo, 10, callback);
+        updateShipStatus(orderNo, ObjectConverter.ObjectToIntDef(prodId, 10), callback);
     }
 
 

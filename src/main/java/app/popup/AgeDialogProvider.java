@@ -9,10 +9,10 @@ import com.common.route.age.AgeOptionListener;
 import com.common.route.age.AgeProvider;
 import com.common.route.age.ShowAgeCallBack;
 
-import app.channel.Analytics;
-import app.channel.CommonUtil;
+import app.channel.AdzConfig;
 import app.channel.Logger2;
 import app.channel.ObjectConverter;
+import app.report.AppLifecycleReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class AgeDialogProvider implements AgeProvider {
         // 3 with the last show 5 days ago gives true.
         long showDialogTime = SharedPreferencesUtil.getInstance().getLong("show_dialog_time", 0L);
         long currentTime = System.currentTimeMillis();
-        long daysDifference = CommonUtil.getIntervalDay(showDialogTime, currentTime);
+        long daysDifference = AdzConfig.getIntervalDay(showDialogTime, currentTime);
 
         return daysDifference >= interval;
     }
@@ -103,7 +103,7 @@ public class AgeDialogProvider implements AgeProvider {
     private void onNewEvent(String type) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
-        Analytics.onNewEvent("age_dialog", params);
+        AppLifecycleReporter.onNewEvent("age_dialog", params);
     }
 
     @Override
@@ -111,7 +111,9 @@ public class AgeDialogProvider implements AgeProvider {
         // When the dialog is skipped, the callback still receives the current value with
         // firstClick false.
         if (!shouldShowAge(ageControl)) {
-            ageCallBack.ageFinish(getAgeValue(), false);
+            if (ageCallBack != null) {
+                ageCallBack.ageFinish(getAgeValue(), false);
+            }
             return;
         }
         onNewEvent("age_dialog_show");

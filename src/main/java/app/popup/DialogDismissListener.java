@@ -3,7 +3,7 @@ package app.popup;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import app.channel.CommonUtil;
+import app.channel.AdzConfig;
 import app.channel.Logger2;
 import app.channel.StoreUtils;
 
@@ -22,7 +22,7 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
         // page through showComment.
         if (!TextUtils.isEmpty(showRunnable.provider.upgradeAppId)) {
             Logger2.LogD(ForceUpgradeProvider.TAG, "onDismiss: 跳转指定的页面 " + showRunnable.provider.upgradeAppId);
-            StoreUtils.gotoMaket(showRunnable.activity, showRunnable.provider.upgradeAppId, CommonUtil.getChannelApp(), false);
+            StoreUtils.gotoMaket(showRunnable.activity, showRunnable.provider.upgradeAppId, AdzConfig.getChannelApp(), false);
         } else {
             Logger2.LogD(ForceUpgradeProvider.TAG, "onDismiss:  跳转自己的商店页面 ");
             StoreUtils.showComment(showRunnable.activity);

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.common.common.CommonEventReporter;
 import com.common.route.upgrade.ForceUpdateProvider;
 
-import app.channel.Analytics;
 import app.channel.Logger2;
 import app.channel.ObjectConverter;
+import app.report.AppLifecycleReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class ForceUpgradeProvider implements ForceUpdateProvider {
         Map<String, Object> params = new HashMap<>();
 
         params.put("state", "1");
-        Analytics.onNewEvent("app_force_upgrade", params);
+        AppLifecycleReporter.onNewEvent("app_force_upgrade", params);
 
         Logger2.LogD(TAG, "强制升级弹窗展示事件上报");
     }
@@ -39,7 +39,7 @@ public class ForceUpgradeProvider implements ForceUpdateProvider {
         Map<String, Object> params = new HashMap<>();
 
         params.put("state", "2");
-        Analytics.onNewEvent("app_force_upgrade", params);
+        AppLifecycleReporter.onNewEvent("app_force_upgrade", params);
 
         Logger2.LogD(TAG, "强制升级弹窗跳转事件上报");
     }

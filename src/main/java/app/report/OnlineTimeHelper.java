@@ -5,7 +5,7 @@ import android.content.Context;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import app.channel.Logger2;
-import foreground.ForegroundTracker;
+import tracker.ForegroundTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,10 +2,10 @@ package app.statistics;
 
 import android.text.TextUtils;
 
-import app.channel.Analytics;
+import app.report.AppLifecycleReporter;
 import app.channel.Logger2;
 
-import cipher.ByteCipher;
+import crypto.ByteCipher;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ public class GivenGiftStatistic {
         maps.put(ByteCipher.decrypt(new byte[]{}, new byte[]{}), orderNo);
         maps.put("", prodId);
         maps.put("quantity", quantity);
-        Analytics.onNewEvent("in_app_purchase", maps, new int[]{1});
+        AppLifecycleReporter.onNewEvent("in_app_purchase", maps, new int[]{1});
     }
 
     public static void queryGivenGiftStatistic(List<Map<String, String>> list) {
@@ -50,6 +50,6 @@ public class GivenGiftStatistic {
         HashMap<String, Object> map = new HashMap<>();
         map.put("action", "send_given_gift_result");
         map.put(ByteCipher.decrypt(new byte[]{}, new byte[]{}), orderNo);
-        Analytics.onNewEvent("in_app_purchase", map);
+        AppLifecycleReporter.onNewEvent("in_app_purchase", map);
     }
 }

@@ -17,11 +17,12 @@ public class WelcomeActHelperFactory {
     }
 
     public static void saveWelcomeActHelperInfo(WelcomeActHelper helper, int initReadyState) {
-        // Copies into a plain base helper: only the callback, elapsed time and flags. showMaxTime,
+        // Copies into a plain base helper: the callback, elapsed and maximum time and flags.
         // splashTaskFinish and the timers are not carried over.
         savedHelperInfo = new WelcomeActHelper();
         savedHelperInfo.completeCallback = helper.completeCallback;
         savedHelperInfo.realCostTime = helper.realCostTime;
+        savedHelperInfo.showMaxTime = helper.showMaxTime;
         savedHelperInfo.arriveShowMinTime = helper.arriveShowMinTime;
         savedHelperInfo.timerStarted = helper.timerStarted;
         savedHelperInfo.initTaskNotified = helper.initTaskNotified;
@@ -35,6 +36,7 @@ public class WelcomeActHelperFactory {
     public static void copyWelcomeActHelperInfo(WelcomeActHelper newHelper) {
         newHelper.completeCallback = savedHelperInfo.completeCallback;
         newHelper.realCostTime = savedHelperInfo.realCostTime;
+        newHelper.showMaxTime = savedHelperInfo.showMaxTime;
         newHelper.arriveShowMinTime = savedHelperInfo.arriveShowMinTime;
         newHelper.timerStarted = savedHelperInfo.timerStarted;
         newHelper.initTaskNotified = savedHelperInfo.initTaskNotified;

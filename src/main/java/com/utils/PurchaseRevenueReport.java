@@ -1,25 +1,23 @@
 package com.utils;
 
-import Cm.Mc_2;
-
-import GS.vHknU_2;
-import GS.wTSn_2;
-
-import TtIwr.Bf_2;
-
 import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.common.common.XM_2;
+import com.common.common.CommonEventReporter;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.ads.aro.AroProvider;
 import com.common.route.report.ReportAppPurchaseProvider;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 
-import i2.PS_2;
+import app.channel.ObjectConverter;
+import app.report.AppLifecycleReporter;
+import app.report.FirebaseFacade;
+import logging.LogUtils;
+import provider.ProviderRegistry;
+import userapp.UserAppHelper;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -209,7 +207,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
             Collections.reverse(result1.getData());
             return result1;
         } else {
-            r0.F.LogDByDebug(msg);
+            LogUtils.LogDByDebug(msg);
             return null;
         }
     }
@@ -229,7 +227,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
     private void cacheUploadedListString() {
         if (uploadedList == null) {
             uploadedList = new ArrayList<>();
-            String uploadedListStr = SharedPreferencesUtil.getInstance().getString(Mc_2.noBIh(), "FirebaseRevenueUploadedListKey", null);
+            String uploadedListStr = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), "FirebaseRevenueUploadedListKey", null);
             if (!TextUtils.isEmpty(uploadedListStr)) {
                 // Entries are joined with "=" and have the form label + limit, e.g. "a1.0". A
                 // label containing "=" would be split into two entries on reload.
@@ -250,16 +248,16 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                     sb.append("=");
                 }
             }
-            SharedPreferencesUtil.getInstance().setString(Mc_2.noBIh(), "FirebaseRevenueUploadedListKey", sb.toString());
+            SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), "FirebaseRevenueUploadedListKey", sb.toString());
         } else {
             // An empty list is stored as null rather than "".
-            SharedPreferencesUtil.getInstance().setString(Mc_2.noBIh(), "FirebaseRevenueUploadedListKey", null);
+            SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), "FirebaseRevenueUploadedListKey", null);
         }
     }
 
     private void cacheAccumulationRevenue() {
         if (accumulatedRevenue == null) {
-            accumulatedRevenue = SharedPreferencesUtil.getInstance().getFloat(Mc_2.noBIh(), "FirebaseRevenueAccumulatedNewKey", 0f);
+            accumulatedRevenue = SharedPreferencesUtil.getInstance().getFloat(UserAppHelper.curApp(), "FirebaseRevenueAccumulatedNewKey", 0f);
             if (accumulatedRevenue != 0) {
                 // lastLabel lives only in memory. Replaying the stored total rebuilds it after a
                 // restart, so the level already reached is not returned again.
@@ -274,7 +272,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
      */
     private long getAccumulationAccumulatedStartDay() {
         if (accumulatedDay == null) {
-            return SharedPreferencesUtil.getInstance().getLong(Mc_2.noBIh(), "FirebaseRevenueAccumulatedDayKey", 0L);
+            return SharedPreferencesUtil.getInstance().getLong(UserAppHelper.curApp(), "FirebaseRevenueAccumulatedDayKey", 0L);
         }
         return accumulatedDay;
     }
@@ -282,13 +280,13 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
     private void setAccumulationRevenue(float rect) {
         accumulatedRevenue = rect;
         // 存储到 SP
-        SharedPreferencesUtil.getInstance().setFloat(Mc_2.noBIh(), "FirebaseRevenueAccumulatedNewKey", rect);
+        SharedPreferencesUtil.getInstance().setFloat(UserAppHelper.curApp(), "FirebaseRevenueAccumulatedNewKey", rect);
     }
 
     private void setAccumulationAccumulatedStartDay(long day) {
         accumulatedDay = day;
         // 存储到 SP
-        SharedPreferencesUtil.getInstance().setLong(Mc_2.noBIh(), "FirebaseRevenueAccumulatedDayKey", day);
+        SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), "FirebaseRevenueAccumulatedDayKey", day);
     }
 
     private void emptyUploadReportFlag() {
@@ -403,7 +401,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
         if (adsBeans != null) {
             for (int i = 0; i < adsBeans.size(); i++) {
                 AdsRevenueLtvBean adsRevenueLtvBean = adsBeans.get(i);
-                r0.F.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel start " + new Gson().toJson(adsRevenueLtvBean) + " accumulation " + valueMicros);
+                LogUtils.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel start " + new Gson().toJson(adsRevenueLtvBean) + " accumulation " + valueMicros);
                 // 按 UTC+8 计算的天数
                 long instance = (System.currentTimeMillis() + 28800000) / (1000 * 60 * 60 * 24);
                 // Returning here stops the loop for all remaining beans, not just this one.
@@ -414,19 +412,20 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                 // "AdsRevenue3Days" and "AdsRevenueAccumulation3Days".
                 long adsPurchaseRevenueDay = SharedPreferencesUtil.getInstance().getLong(prefix + adsRevenueLtvBean.getDays() + "Days", 0L);
                 float adsPurchaseRevenueAcc = SharedPreferencesUtil.getInstance().getFloat(prefix + "Accumulation" + adsRevenueLtvBean.getDays() + "Days", 0f);
-                r0.F.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel adsPurchaseRevenueDay " + adsPurchaseRevenueDay + ",adsPurchaseRevenueAcc: " + adsPurchaseRevenueAcc);
+                LogUtils.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel adsPurchaseRevenueDay " + adsPurchaseRevenueDay + ",adsPurchaseRevenueAcc: " + adsPurchaseRevenueAcc);
                 long diffDay = instance - adsPurchaseRevenueDay;
-                r0.F.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel diffDay " + diffDay + ",rectDays: " + instance + " Days " + adsRevenueLtvBean.getDays());
+                LogUtils.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel diffDay " + diffDay + ",rectDays: " + instance + " Days " + adsRevenueLtvBean.getDays());
                 if (diffDay < adsRevenueLtvBean.getDays() && diffDay >= 0) {
                     BigDecimal b1 = new BigDecimal(Float.toString(adsPurchaseRevenueAcc));
                     BigDecimal b2 = new BigDecimal(Float.toString(valueMicros));
                     float floatValue = b1.add(b2).floatValue();
-                    r0.F.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel newAccumulation " + floatValue);
+                    LogUtils.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel newAccumulation " + floatValue);
                     SharedPreferencesUtil.getInstance().setFloat(prefix + "Accumulation" + adsRevenueLtvBean.getDays() + "Days", floatValue);
                     reportLimitLabel(adsRevenueLtvBean, floatValue, prefix, eventPrefix);
                 } else {
                     SharedPreferencesUtil.getInstance().setLong(prefix + adsRevenueLtvBean.getDays() + "Days", instance);
                     SharedPreferencesUtil.getInstance().setFloat(prefix + "Accumulation" + adsRevenueLtvBean.getDays() + "Days", valueMicros);
+                    SharedPreferencesUtil.getInstance().setString(prefix + "Label" + adsRevenueLtvBean.getDays() + "Days", "");
                     reportLimitLabel(adsRevenueLtvBean, valueMicros, prefix, eventPrefix);
                 }
             }
@@ -435,22 +434,22 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
 
     @Override
     public void init() {
-        ltvBean = parseAdsRevenueReportConfig(vHknU_2.iBHOe(XM_2.getOnlineConfigParams("ad_top_revenue"), null));
-        r0.F.LogDByDebug("reportAdsRevenue init ltvBean == " + new Gson().toJson(ltvBean));
+        ltvBean = parseAdsRevenueReportConfig(ObjectConverter.ObjectToStringDef(CommonEventReporter.getOnlineConfigParams("ad_top_revenue"), null));
+        LogUtils.LogDByDebug("reportAdsRevenue init ltvBean == " + new Gson().toJson(ltvBean));
 
         // Keys run "ad_2top_revenue" to "ad_7top_revenue", with no underscore after the number.
         // init only appends, so calling it twice duplicates every bean.
         for (int i = 2; i <= 7; i++) {
             String key = "ad_" + i + "top_revenue";
-            String value = vHknU_2.iBHOe(XM_2.getOnlineConfigParams(key), null);
-            r0.F.LogDByDebug("reportAdsRevenue init key: " + key + ",adsConfig: " + value);
+            String value = ObjectConverter.ObjectToStringDef(CommonEventReporter.getOnlineConfigParams(key), null);
+            LogUtils.LogDByDebug("reportAdsRevenue init key: " + key + ",adsConfig: " + value);
             AdsRevenueLtvBean adsRevenueLtvBean = parseAdsRevenueReportConfig(value);
             if (adsRevenueLtvBean != null) {
                 adsBeans.add(adsRevenueLtvBean);
             }
         }
 
-        r0.F.LogDByDebug("reportAdsRevenue init adsrevenue == " + new Gson().toJson(adsBeans));
+        LogUtils.LogDByDebug("reportAdsRevenue init adsrevenue == " + new Gson().toJson(adsBeans));
 
         // Must run before any reportAdsRevenue call, which reads uploadedList without a null
         // check.
@@ -458,26 +457,26 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
 
         for (int i = 1; i <= 7; i++) {
             String key = "adspay_" + i + "top_revenue";
-            String value = vHknU_2.iBHOe(XM_2.getOnlineConfigParams(key), null);
+            String value = ObjectConverter.ObjectToStringDef(CommonEventReporter.getOnlineConfigParams(key), null);
             AdsRevenueLtvBean adsRevenueLtvBean = parseAdsRevenueReportConfig(value);
             if (adsRevenueLtvBean != null) {
                 adsAndPayBeans.add(adsRevenueLtvBean);
             }
         }
 
-        r0.F.LogDByDebug("reportAdsRevenue init adsAndPayBeans == " + new Gson().toJson(adsAndPayBeans));
+        LogUtils.LogDByDebug("reportAdsRevenue init adsAndPayBeans == " + new Gson().toJson(adsAndPayBeans));
     }
 
     @Override
     public void reportAdsAndPayRevenue(float valueMicros) {
-        r0.F.LogDByDebug("reportAdsAndPayReveue valueMicros == " + valueMicros
+        LogUtils.LogDByDebug("reportAdsAndPayReveue valueMicros == " + valueMicros
                 + ",adsAndPayBeans: " + new Gson().toJson(adsAndPayBeans));
         reportRevenue(adsAndPayBeans, valueMicros, SP_ADS_PAY_REVENUE_PREFIX, EVENT_ADS_PAY_REVENUE_PREFIX);
     }
 
     @Override
     public void reportAdsRevenue(float valueMicros, int adPlatform, String adFormat, String adSource, int precisionType) {
-        r0.F.LogDByDebug("reportAdsRevenue valueMicros == " + valueMicros);
+        LogUtils.LogDByDebug("reportAdsRevenue valueMicros == " + valueMicros);
         if (ltvBean != null) {
             List<AdsRevenueLtvBean.LimitLabelBean> limitLabelBean = addAccumulationForUploadLevels(valueMicros);
 
@@ -487,7 +486,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                     String eventName = EVENT_ADS_REVENUE_PREFIX + "_" + ltvBean.getDays() + "days_" + labelBean.getLabel();
                     HashMap<String, Object> eventParams = new HashMap<>();
                     eventParams.put("att", true);
-                    wTSn_2.v(eventName, eventParams, 4, 3);
+                    AppLifecycleReporter.onNewEvent(eventName, eventParams, 4, 3);
                 }
             }
         }
@@ -496,7 +495,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
 
         reportAdsAndPayRevenue(valueMicros);
 
-        AroProvider provider = PS_2.PS().Ta(AroProvider.class);
+        AroProvider provider = ProviderRegistry.getInstance().getSingleProvider(AroProvider.class);
         if (provider != null) {
             provider.reportPurchaseToFirebase(valueMicros, adPlatform,
                     adFormat, adSource, precisionType);
@@ -508,12 +507,12 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
         if (totalValue < 0.01F) {
             setFloat(SP_LOCAL_VALUE, totalValue);
         } else {
-            float maxRevenue = vHknU_2.noBIh(XM_2.getOnlineConfigParams(AD_CUMULATIVE_REVENUE_MAX_LIMIT), 0F);
-            r0.F.LogDByDebug("limit report localTotalValue == " + totalValue + ",revenueFbMaxLimit " + maxRevenue);
+            float maxRevenue = ObjectConverter.ObjectToFloatDef(CommonEventReporter.getOnlineConfigParams(AD_CUMULATIVE_REVENUE_MAX_LIMIT), 0F);
+            LogUtils.LogDByDebug("limit report localTotalValue == " + totalValue + ",revenueFbMaxLimit " + maxRevenue);
             // A limit of 0 means no cap. A total at or above the cap is not sent but is still
             // reset to 0 below, so it is dropped.
             if (maxRevenue == 0 || totalValue < maxRevenue) {
-                TtIwr.Mc_2.hU(totalValue, adPlatform,
+                FirebaseFacade.onEventAdsRevenue(totalValue, adPlatform,
                         adFormat, adSource, precisionType);
             }
             setFloat(SP_LOCAL_VALUE, 0F);
@@ -521,14 +520,14 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
         
 
         float afTotalValue = getFloat(SP_LOCAL_AF_VALUE, 0.00F) + valueMicros;
-        float startAfValue = vHknU_2.noBIh(XM_2.getOnlineConfigParams("ad_cumulative_revenue"), 0.01f);
+        float startAfValue = ObjectConverter.ObjectToFloatDef(CommonEventReporter.getOnlineConfigParams("ad_cumulative_revenue"), 0.01f);
         // A configured threshold of 0 falls back to 0.01, so revenue is always batched.
         if (startAfValue == 0) startAfValue = 0.01f;
         if (afTotalValue < startAfValue) {
             setFloat(SP_LOCAL_AF_VALUE, afTotalValue);
         } else {
-            float maxRevenue = vHknU_2.noBIh(XM_2.getOnlineConfigParams(AD_CUMULATIVE_REVENUE_MAX_LIMIT), 0F);
-            r0.F.LogDByDebug(startAfValue + " limit report localAfTotalValue == " + afTotalValue + ",revenueAfMaxLimit " + maxRevenue);
+            float maxRevenue = ObjectConverter.ObjectToFloatDef(CommonEventReporter.getOnlineConfigParams(AD_CUMULATIVE_REVENUE_MAX_LIMIT), 0F);
+            LogUtils.LogDByDebug(startAfValue + " limit report localAfTotalValue == " + afTotalValue + ",revenueAfMaxLimit " + maxRevenue);
             if (maxRevenue == 0 || afTotalValue < maxRevenue) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("af_revenue", afTotalValue);
@@ -537,7 +536,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                 params.put("ad_format", adFormat);
                 params.put("precision_type", precisionType);
                 params.put("af_currency", "USD");
-                Bf_2.XtG("client_ad_revenue", params, true, 3);
+                AppLifecycleReporter.onNewEvent("client_ad_revenue", params, 3);
             }
             setFloat(SP_LOCAL_AF_VALUE, 0F);
         }
@@ -573,24 +572,24 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
         }
 
         
-        r0.F.LogDByDebug("getLimitLabel currentLabel: " + new Gson().toJson(currentLabel)
+        LogUtils.LogDByDebug("getLimitLabel currentLabel: " + new Gson().toJson(currentLabel)
                 + ",limitLabelBeans: " + new Gson().toJson(limitLabelBeans)
                 + ",revenue: " + revenueValue);
         for (int j = 0; j < limitLabelBeans.size(); j++) {
             AdsRevenueLtvBean.LimitLabelBean curlabel = limitLabelBeans.get(j);
             if (revenueValue >= curlabel.getLimit()) {
                 currentLabel.add(curlabel);
-                r0.F.LogDByDebug("getLimitLabel curlabel1111: " + curlabel);
+                LogUtils.LogDByDebug("getLimitLabel curlabel1111: " + curlabel);
                 // The list is saved before each event is sent, so a level is recorded even if
                 // sending fails.
                 SharedPreferencesUtil.getInstance().setString(prefix + "Label" +
                         adsBean.getDays() + "Days", new Gson().toJson(currentLabel));
                 String eventName = eventPrefix + adsBean.getDays() + "_" + adsBean.getDays() + "days_" + curlabel.getLabel();
-                r0.F.LogDByDebug("reportAdsAndPayReveue eventName == " + eventName);
+                LogUtils.LogDByDebug("reportAdsAndPayReveue eventName == " + eventName);
 
                 HashMap<String, Object> eventParams = new HashMap<>();
                 eventParams.put("att", true);
-                wTSn_2.v(eventName, eventParams, 4, 3);
+                AppLifecycleReporter.onNewEvent(eventName, eventParams, 4, 3);
             }
         }
     }
@@ -600,14 +599,14 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
      * asynchronously.
      */
     private void setFloat(String key, float value) {
-        Mc_2.noBIh().getSharedPreferences(PURCHASE_REVENUE_SP_FILE_NAME, Context.MODE_PRIVATE)
+        UserAppHelper.curApp().getSharedPreferences(PURCHASE_REVENUE_SP_FILE_NAME, Context.MODE_PRIVATE)
                 .edit()
                 .putFloat(key, value)
                 .apply();
     }
 
     private float getFloat(String key, float defaultValue) {
-        return Mc_2.noBIh()
+        return UserAppHelper.curApp()
                 .getSharedPreferences(PURCHASE_REVENUE_SP_FILE_NAME, Context.MODE_PRIVATE)
                 .getFloat(key, defaultValue);
     }

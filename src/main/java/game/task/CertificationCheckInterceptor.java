@@ -7,7 +7,7 @@ import com.common.game.MainGameAct;
 import userapp.AdsConfig;
 import interceptor.TaskInterceptor;
 import interceptor.TaskInterceptor.TaskChain;
-import tracker.ActivityTracker;
+import app.channel.ActivityTracker;
 import app.channel.Logger2;
 
 public class CertificationCheckInterceptor implements TaskInterceptor {

@@ -5,7 +5,7 @@ import com.common.game.MainGameAct;
 
 import interceptor.TaskInterceptor;
 import interceptor.TaskInterceptor.TaskChain;
-import tracker.ActivityTracker;
+import app.channel.ActivityTracker;
 import app.channel.Logger2;
 
 public class PayFirstSceneInterceptor implements TaskInterceptor {

@@ -7,7 +7,7 @@ import com.common.game.MainGameAct;
 
 import interceptor.TaskInterceptor;
 import interceptor.TaskInterceptor.TaskChain;
-import tracker.ActivityTracker;
+import app.channel.ActivityTracker;
 import template.GameTemplate;
 import app.channel.Logger2;
 

@@ -15,7 +15,6 @@ import com.safedk.android.utils.Logger;
 import app.channel.Logger2;
 import app.channel.AdzConfig;
 
-import userapp.AppIdentity;
 import userapp.UserAppHelper;
 
 import java.io.BufferedReader;
@@ -52,7 +51,7 @@ public class LogcatRecorder {
 
     private boolean isRecordEnabled(Context context){
         //只有外部存储的 APP_TOOLS 目录中存在这个文件才开启记录
-        String appKey = AdzConfig.getAppKey(AppIdentity.current.name, context);
+        String appKey = AdzConfig.getAppKey(UserAppHelper.getAppType(), context);
         String path = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + File.separator + "APP_TOOLS" + File.separator + appKey + "_RecodeLogFile";
         File file = new File(path);

@@ -1,6 +1,6 @@
 package payment.factory;
 
-import pay.IPayExperience;
+import payapi.IPayExperience;
 
 import userapp.AdsConfig;
 

@@ -26,11 +26,11 @@ import com.common.pay.PayVerifyCallbacks;
 import com.common.route.pay.callback.SubscriptionResultCallback;
 import com.safedk.android.utils.Logger;
 
-import toast.ToastUtil;
+import app.channel.ToastUtil;
 import app.pay.PayLog;
 import app.pay.ResultHandler;
 
-import cipher.ByteCipher;
+import crypto.ByteCipher;
 
 import network.NetworkUtils;
 
@@ -123,6 +123,7 @@ public class PayManager extends PayManagerCom {
                             //先存储订单号
                             PayData payData = new PayData();
                             payData.orderNum = orderNo;
+                            payData.pltOrderNum = pOrderNo;
                             payData.orderSign = orderSign;
                             payData.productId = productId;
                             PaySqliteHelper.getInstance(mContext).insertPayData(payData);
@@ -190,9 +191,9 @@ public class PayManager extends PayManagerCom {
     public void buyProduct(final String productID, final String orderID) {
         super.buyProduct(productID, orderID);
         log("" + productID + "" + orderID);
-        final String productName = payHelper.getProductName(productID);
-        final int productType = payHelper.getProductType(productID);
-        final float productPrice = payHelper.getProductPrice(productID);
+        final String productName = getProductName(productID);
+        final int productType = getProductType(productID);
+        final float productPrice = getProductPrice(productID);
 
         if (TextUtils.isEmpty(productName)) {
             payFailed(orderID, productID, 30001, "Warnings to buy goods not configured, platform group programmer to modify.", "Warnings to buy goods not configured, platform group programmer to modify.", true);
@@ -417,6 +418,7 @@ public class PayManager extends PayManagerCom {
         if (NetworkUtils.checkNetworkType(UserAppHelper.getInstance().getMainAct()).equals("")) {
             ToastUtil.getInstances().showToastInThread(UserAppHelper.getInstance().getMainAct(), NETWORK_ERROR_TIPS, false);
             restoreHandler.result(new ArrayList<Map<String, String>>());
+            return;
         }
         if (payHelper != null) {
             payHelper.startRestore(restoreHandler);

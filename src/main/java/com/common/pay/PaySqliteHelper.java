@@ -18,7 +18,7 @@ import task.TaskExecutor;
 
 import userapp.UserAppHelper;
 
-import cipher.ByteCipher;
+import crypto.ByteCipher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,6 +37,8 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
 
     private final static String dbName = ByteCipher.decrypt(new byte[]{},
             new byte[]{});
+    // the hidden name decodes blank here: keep a named file so the records survive restarts
+    private final static String dbFile = dbName.isEmpty() ? "PayInfo.db" : dbName;
     private static PaySqliteHelper instance = null;
     private final static int version = 11;
     private final static String[] columnNames = {
@@ -71,7 +73,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                     ");";
 
     public PaySqliteHelper(Context context) {
-        super(context, dbName, null, version);
+        super(context, dbFile, null, version);
     }
 
     public PaySqliteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -82,11 +84,11 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         if (context == null) {
             return;
         }
-        File file2 = context.getDatabasePath(dbName);
+        File file2 = context.getDatabasePath(dbFile);
         if (!file2.exists()) {
             return;
         }
-        File file = new File(UserAppHelper.curApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/", dbName);
+        File file = new File(UserAppHelper.curApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/", dbFile);
         FileChannel src = null;
         FileChannel dst = null;
         try {
@@ -209,6 +211,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                     Cursor cursor = db.query("PayInfo", null, null, null, null, null, null);
                     // 查找每个字段的名字
                     String[] cols = cursor.getColumnNames();
+                    cursor.close();
                     for (String name : cols) {
                         PayLog.LogD("PayModule-PaySqlite", "name:" + name);
                     }
@@ -228,8 +231,8 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                         values.put(columnNames[8], payData.statusMsg);
                         values.put(columnNames[9], payData.quantity);
                         values.put(columnNames[11], payData.receiptId);
-                        if (!Arrays.asList(cols).contains("orderSign")) {
-                            values.put(columnNames[10], "");
+                        if (Arrays.asList(cols).contains("orderSign")) {
+                            values.put(columnNames[10], payData.orderSign);
                         }
                         String whereClause = columnNames[0] + "=?";
                         String[] whereArgs = new String[]{payData.orderNum};
@@ -371,6 +374,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
             case 8:
                 db.execSQL(alter4);
                 break;
+            case 9:
             case 10:
                 try {
                     db.execSQL(alter4);

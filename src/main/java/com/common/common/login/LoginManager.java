@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import template.ActivityTracker;
+import app.channel.ActivityTracker;
+
+import template.GameTemplate;
 
 import app.channel.Logger2;
 import app.channel.ObjectConverter;
@@ -73,7 +75,8 @@ public class LoginManager {
 
     public void reLoginThirdSDK(boolean show_retry_type, LoginCallback loginCallback) {
         log("reLoginThirdSDK");
-        final Activity activity = ActivityTracker.getInstance().getGameTemplate().getAct();
+        final GameTemplate gameTemplate = ActivityTracker.getInstance().getGameTemplate();
+        final Activity activity = gameTemplate != null ? gameTemplate.getAct() : null;
         // Added only once, only for the retry flow, and only while the activity is alive.
         if (interruptView == null && show_retry_type && activity != null && !activity.isFinishing()) {
             interruptView = new View(activity);

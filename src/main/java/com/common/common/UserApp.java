@@ -1,0 +1,54 @@
+package com.common.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+
+import com.tencent.mmkv.MMKV;
+
+import app.channel.ActivityTracker;
+import userapp.AppConfig;
+import userapp.UserAppHelper;
+
+/**
+ * 应用入口: 设置应用类型, 初始化 UserAppHelper 并注册 Activity 生命周期回调
+ */
+public class UserApp extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppConfig.debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        MMKV.initialize(this);
+        UserAppHelper.setAppType(AppType.C_GAME_APP);
+        UserAppHelper.getInstance().init(this);
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this).getCallbacks());
+        UserAppHelper.getInstance().onAppStart();
+    }
+
+    public static Application curApp() {
+        return UserAppHelper.curApp();
+    }
+
+    public static boolean isDebugVersion() {
+        return UserAppHelper.isDebugVersion();
+    }
+
+    public static void LogD(String tag, String msg) {
+        UserAppHelper.LogD(tag, msg);
+    }
+
+    public static void startActivityNoAnima(Activity act, Class<?> cls, boolean finish, Bundle extras) {
+        Intent intent = new Intent(act, cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        act.startActivity(intent);
+        act.overridePendingTransition(0, 0);
+        if (finish) {
+            act.finish();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package permission;
+
+public interface PermissionRequestCallback {
+    void permissionRequestFinish();
+}

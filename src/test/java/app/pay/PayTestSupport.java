@@ -1,0 +1,114 @@
+package app.pay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.android.volley.VolleySingleton;
+import com.common.modules.statistic.StatisticModule;
+import com.common.route.statistic.StatisticProvider;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import provider.ProviderRegistry;
+import server.PayServer;
+import userapp.UserAppHelper;
+
+/** Pay server stub, host mapping and a callback that waits for its answer (shared by the pay tests). */
+class PayTestSupport {
+    static final String HOST = "https://pay.example:8609";
+    static final String ALT_HOST = "https://pay-alt.example:8640";
+    private static PayServer server;
+
+    static PayServer server() throws IOException {
+        if (server == null) {
+            server = PayServer.start();
+        }
+        mapHosts(server.getUrl());
+        UserAppHelper.getInstance().setMainAct(Robolectric.buildActivity(Activity.class).setup().get());
+        return server;
+    }
+
+    static void mapHosts(String target) {
+        VolleySingleton.mapHost(HOST, target);
+        VolleySingleton.mapHost(ALT_HOST, target);
+    }
+
+    /** A 127.0.0.1 address nothing listens on. */
+    static String closedPortUrl() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort();
+        }
+    }
+
+    static StatisticModule statistics() {
+        for (StatisticProvider p : ProviderRegistry.getInstance().getMultiplyProviders(StatisticProvider.class)) {
+            if (p instanceof StatisticModule) {
+                return (StatisticModule) p;
+            }
+        }
+        throw new AssertionError("no StatisticModule");
+    }
+
+    static class Answer<T> implements ResultCallback<T>, OrderCallback<T> {
+        volatile boolean done;
+        volatile T value;
+        volatile String code;
+        volatile String msg;
+
+        @Override
+        public void onSuccess(T t) {
+            value = t;
+            done = true;
+        }
+
+        @Override
+        public void onFailed(String code, String msg) {
+            this.code = code;
+            this.msg = msg;
+            done = true;
+        }
+
+        @Override
+        public void onOrderSuccess(T t) {
+            onSuccess(t);
+        }
+
+        @Override
+        public void onOrderFailed(String errCode, String errMsg) {
+            onFailed(errCode, errMsg);
+        }
+
+        /** Runs the main looper until answered (at most 10 s); the success value, or fails with the error code. */
+        T get() {
+            waitDone();
+            assertTrue("failed: " + code + " " + msg, value != null);
+            return value;
+        }
+
+        /** Runs the main looper until answered; the error code, or fails when it succeeded. */
+        String error() {
+            waitDone();
+            assertTrue("succeeded unexpectedly", value == null);
+            return code;
+        }
+
+        private void waitDone() {
+            long end = System.currentTimeMillis() + 10000;
+            while (!done && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            assertTrue("no answer within 10 s", done);
+        }
+    }
+}
