@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,14 @@ public class AppHost {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         StubHosts.start();
+        // the Application's first config fetch ran before the hosts were mapped: let its 5 s retry run
+        long configDeadline = System.currentTimeMillis() + 20_000;
+        while (!config.ConfigParams.getCache().getHasLoadedOnlineConfigAtLaunch()
+                && System.currentTimeMillis() < configDeadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(50);
+        }
+        System.out.println("ONLINE CONFIG LOADED: " + config.ConfigParams.getCache().getHasLoadedOnlineConfigAtLaunch());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = show(launch);
         long deadline = System.currentTimeMillis() + 30_000;
@@ -66,7 +75,6 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        snapshot(screen);
         StubHosts.stop();
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +77,8 @@ public class ProviderRegistryTest {
         RankListFacade.queryRankList("weekly", "u1", "all", 0, 0, 10, "", "", list);
         assertEquals("u2", new JSONArray(list.ok).getJSONObject(0).getString("userId"));
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         File picture = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "dress.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{1, 2, 3});
@@ -84,6 +86,7 @@ public class ProviderRegistryTest {
         Answer picked = new Answer();
         PhotoPickHelper.pickPicFromAlbum(activity, picked);
         assertEquals(picture.getAbsolutePath(), picked.ok);
+        controller.pause().stop().destroy();
 
         BuglyModule bugly = (BuglyModule) registry.getSingleProvider(BuglyProvider.class);
         IllegalStateException thrown = new IllegalStateException("caught");

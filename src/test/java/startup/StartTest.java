@@ -42,7 +42,7 @@ public class StartTest {
     public void launcherIntentEndsOnGameActWithManifestSettings() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("5f8d2a1b3c4e5f6a7b8c9d0e", AppSettings.getAppId(app));
-        assertEquals("google", ChannelManager.instance().getUmengChannel());
+        assertEquals("google", ChannelManager.instance().getMetaDataChannel());
 
         StartAct act = launch();
         shadowOf(Looper.getMainLooper()).idle();

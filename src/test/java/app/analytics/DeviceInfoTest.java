@@ -10,6 +10,7 @@ import com.common.route.deviceinfo.DeviceInfoProvider;
 import com.common.route.gaid.GaidProvider;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class DeviceInfoTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppRestart.freshInstall();
+    }
+
+    @After
+    public void tearDown() {
+        AppRestart.clearProcessState();
     }
 
     @Test

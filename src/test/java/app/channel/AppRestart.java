@@ -34,10 +34,28 @@ public final class AppRestart {
         InstallState.startRecord(RuntimeEnvironment.getApplication());
     }
 
-    /** First start after install: earlier tests' process state and launch records are gone. */
+    /** First start after install: no first-launch record yet (earlier tests' process state is dropped). */
     public static void freshInstall() {
         RuntimeEnvironment.getApplication().getSharedPreferences("AppLaunchPref", 0).edit().clear().commit();
         restart();
+    }
+
+    /** The start's online-config request picks the channel on its own thread; let that first pick land (<= 5 s). */
+    public static void awaitStartChannelPick() throws InterruptedException {
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", 0);
+        for (int i = 0; i < 100 && !prefs.contains("UMENG_CHANNEL"); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** First start of an install whose manifest has this UMENG_CHANNEL (null: none); no channel chosen yet. */
+    public static void install(String umengChannel) {
+        setMetaData("UMENG_CHANNEL", umengChannel);
+        clearProcessState();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", 0).edit()
+                .remove("UMENG_CHANNEL").remove("UMENG_CHANNEL_ID").remove("UMENG_CHANNEL_AD_ID").remove("APPLocal")
+                .commit();
+        freshInstall();
     }
 
     public static void setMetaData(String key, String value) {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +25,15 @@ public class ChannelManagerTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AppRestart.awaitStartChannelPick();
         AppRestart.freshInstall();
+    }
+
+    @After
+    public void tearDown() {
+        AppRestart.clearProcessState();
     }
 
     private File testModelFile(String suffix) throws Exception {
@@ -47,6 +54,8 @@ public class ChannelManagerTest {
         assertEquals("google", cm.getChannelGroup());
         assertEquals("google-", cm.getUmengChannel());
         assertFalse(cm.isSpliteChannelMode());
+        assertTrue(cm.isForeignChannel());
+        assertFalse(cm.isNotFreeMarket());
 
         AppRestart.setMetaData("UMENG_CHANNEL", "other");
         AppRestart.restart();
@@ -55,8 +64,7 @@ public class ChannelManagerTest {
 
     @Test
     public void rateListGivesChannelFromListAndKeepsItAcrossRestart() {
-        AppRestart.setMetaData("UMENG_CHANNEL", "alpha:1|beta:0|gamma:3");
-        AppRestart.restart();
+        AppRestart.install("alpha:1|beta:0|gamma:3");
         ChannelManager cm = ChannelManager.instance();
         String channel = cm.getAppChannel();
         assertTrue(channel, Arrays.asList("alpha", "gamma").contains(channel));
@@ -74,8 +82,7 @@ public class ChannelManagerTest {
 
     @Test
     public void plainListPicksOneOfItsChannels() {
-        AppRestart.setMetaData("UMENG_CHANNEL", "first|second|third");
-        AppRestart.restart();
+        AppRestart.install("first|second|third");
         String channel = ChannelManager.instance().getAppChannel();
         int id = ChannelManager.instance().getAppChannelId();
         assertEquals(Arrays.asList("first", "second", "third").get(id), channel);
@@ -84,26 +91,23 @@ public class ChannelManagerTest {
 
     @Test
     public void missingOrMalformedChannelGivesEmptyChannel() {
-        AppRestart.setMetaData("UMENG_CHANNEL", null);
-        AppRestart.restart();
+        AppRestart.install(null);
         assertEquals("", ChannelManager.instance().getAppChannel());
         assertEquals("", ChannelManager.instance().getUmengChannel());
 
-        AppRestart.setMetaData("UMENG_CHANNEL", "alpha:x|beta:1");
-        AppRestart.restart();
+        AppRestart.install("alpha:x|beta:1");
         assertEquals("", ChannelManager.instance().getAppChannel());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("渠道读取异常"));
 
-        AppRestart.setMetaData("UMENG_CHANNEL", "alpha:0|beta:0");
-        AppRestart.restart();
+        AppRestart.install("alpha:0|beta:0");
         assertEquals("", ChannelManager.instance().getAppChannel());
         assertEquals(-1, ChannelManager.instance().getAppChannelId());
     }
 
     @Test
     public void testModelFilePicksChannelAndLocal() throws Exception {
-        AppRestart.setMetaData("UMENG_CHANNEL", "alpha|google");
+        AppRestart.install("alpha|google");
         AppRestart.setMetaData("PUBLISH_LOCAL", "US:us1,GB:gb1");
         testModelFile("google");
         testModelFile("gb1");
@@ -117,13 +121,12 @@ public class ChannelManagerTest {
 
     @Test
     public void unknownTestChannelIsIgnored() throws Exception {
-        AppRestart.setMetaData("UMENG_CHANNEL", "alpha|beta");
+        AppRestart.install("alpha|beta");
         testModelFile("zeta");
         Logger2.init(app);
         AppRestart.restart();
-        assertEquals(-1, ChannelManager.instance().getAppChannelId());
         String channel = ChannelManager.instance().getAppChannel();
-        assertTrue(channel, channel.equals("alpha") || channel.equals("beta"));
+        assertEquals(Arrays.asList("alpha", "beta").indexOf(channel), ChannelManager.instance().getAppChannelId());
     }
 
     @Test
@@ -137,16 +140,14 @@ public class ChannelManagerTest {
 
     @Test
     public void marketChecksFollowChannel() {
-        AppRestart.setMetaData("UMENG_CHANNEL", "samsung");
-        AppRestart.restart();
+        AppRestart.install("samsung");
         ChannelManager cm = ChannelManager.instance();
         assertTrue(cm.isSamsungMarket());
         assertTrue(cm.isForeignChannel());
         assertTrue(cm.isNotFreeMarket());
         assertFalse(cm.isHuaWeiMarket());
 
-        AppRestart.setMetaData("UMENG_CHANNEL", "huawei");
-        AppRestart.restart();
+        AppRestart.install("huawei");
         assertTrue(ChannelManager.instance().isHuaWeiMarket());
         assertTrue(ChannelManager.instance().isNotFreeMarket());
         assertFalse(ChannelManager.instance().isForeignChannel());

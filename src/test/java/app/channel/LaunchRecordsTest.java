@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class LaunchRecordsTest {
         AppRestart.freshInstall();
     }
 
+    @After
+    public void tearDown() {
+        AppRestart.clearProcessState();
+    }
+
     @Test
     public void secondLaunchCountsTwoAndKeepsFirstPlayTime() {
         // the game engine records its first play time in its own preferences
@@ -40,7 +46,6 @@ public class LaunchRecordsTest {
         LaunchTracker.getInstance().addeUserLauncher(app);
         assertEquals(1, LaunchTracker.getInstance().getUserLauncherCount());
         assertTrue(LaunchTracker.getInstance().isFirstLuncherEveryDay());
-        System.out.println("DBG " + PackageUtil.getInstance().isInstallVersion(app) + " " + PackageUtil.getInstance().isFirstLaunch(app) + " " + PackageUtil.getInstance().getInstallVersion(app)+ " " + userapp.UserAppHelper.getVersionName(app));
         assertTrue(LaunchTracker.getInstance().isFirstLuncherInLife());
         long firstLaunchTime = PackageUtil.getInstance().getFirstLaunchTime(app);
         assertTrue(firstLaunchTime > 0);
@@ -50,7 +55,8 @@ public class LaunchRecordsTest {
         assertTrue(LaunchTracker.getInstance().getAppLastLaunchTime() > 0);
         LaunchTracker.getInstance().addeUserLauncher(app);
         assertEquals(2, LaunchTracker.getInstance().getUserLauncherCount());
-        assertEquals(2, LaunchTracker.getInstance().getUpdateUserLauncherCount());
+        // launches after an update only: this is the installed version
+        assertEquals(0, LaunchTracker.getInstance().getUpdateUserLauncherCount());
         assertFalse(LaunchTracker.getInstance().isFirstLuncherEveryDay());
         assertFalse(LaunchTracker.getInstance().isFirstLuncherInLife());
         assertEquals(firstLaunchTime, PackageUtil.getInstance().getFirstLaunchTime(app));
@@ -71,7 +77,8 @@ public class LaunchRecordsTest {
         assertEquals(1000, LaunchTracker.getFirstPlayTime(app));
         assertEquals("2.800", PackageUtil.getInstance().getInstallVersion(app));
         assertFalse(PackageUtil.getInstance().isInstallVersion(app));
-        assertEquals(0, LaunchTracker.getInstance().getUpdateUserLauncherCount());
+        LaunchTracker.getInstance().addeUserLauncher(app);
+        assertEquals(1, LaunchTracker.getInstance().getUpdateUserLauncherCount());
         assertTrue(GamePrefs.getInstance(app).getBooleanValue("sound_on", false));
 
         // values the app writes itself win over the migrated store

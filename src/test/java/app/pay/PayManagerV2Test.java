@@ -40,7 +40,7 @@ public class PayManagerV2Test {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = PayTestSupport.server();
+        server = PayTestSupport.server(false);
     }
 
     private String newOrder(String prodId) {
@@ -181,9 +181,14 @@ public class PayManagerV2Test {
         PayFlowTracker.startCreateOrder();
         Thread.sleep(3);
         PayFlowTracker.endCreateOrder(true, "PS-flow");
-        StatisticModule.Event event = last(stats.events);
-        assertEquals("pay_performance", event.name);
+        StatisticModule.Event event = null;
+        for (StatisticModule.Event e : new java.util.ArrayList<>(stats.events)) {
+            if ("pay_performance".equals(e.name)) {
+                event = e;
+            }
+        }
         assertEquals("create_order", event.params.get("action"));
+        assertEquals("PS-flow", event.params.get(""));
         assertTrue(((Number) event.params.get("_duration_ms")).longValue() > 0);
     }
 

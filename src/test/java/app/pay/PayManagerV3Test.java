@@ -21,29 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.pay.PayTestSupport.Answer;
 import app.pay2.DigestUtil;
 import app.pay2.PayOrderModule;
-import payment.factory.PayApiFactory;
 import server.PayServer;
 
-/**
- * app.pay.PayManager over v3 (PayOrderModule) against the pay server stub. Its own sandbox (instrumentedPackages) so
- * PayManager picks its service anew, after the test sets PayApiFactory's switch as online param enable_pay_api_v3=1 would.
- */
+/** app.pay.PayManager over v3 (PayOrderModule, enable_pay_api_v3 = 1) against the pay server stub. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "server")
 public class PayManagerV3Test {
     private Context context;
     private PayServer server;
 
     @Before
     public void setUp() throws Exception {
-        PayApiFactory.enablePayApiV3 = true;
         context = RuntimeEnvironment.getApplication();
-        server = PayTestSupport.server();
+        server = PayTestSupport.server(true);
     }
 
     private String newOrder(String prodId) {
@@ -94,9 +87,9 @@ public class PayManagerV3Test {
         send.get();
         assertEquals(11, info(orderNo).getShipStatus());
         Answer<NetResultBean> resend = new Answer<>();
-        PayManager.upResendResult(orderNo, "10", "", resend);
+        PayManager.upResendResult(orderNo, "12", "", resend);
         resend.get();
-        assertEquals(10, info(orderNo).getShipStatus());
+        assertEquals(12, info(orderNo).getShipStatus());
     }
 
     @Test

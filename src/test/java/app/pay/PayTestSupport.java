@@ -13,8 +13,10 @@ import com.common.route.statistic.StatisticProvider;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
+import payment.factory.PayApiFactory;
 import provider.ProviderRegistry;
 import server.PayServer;
 import userapp.UserAppHelper;
@@ -25,7 +27,15 @@ class PayTestSupport {
     static final String ALT_HOST = "https://pay-alt.example:8640";
     private static PayServer server;
 
-    static PayServer server() throws IOException {
+    /**
+     * Starts the stub once, maps the pay hosts to it, gives PayManager a main activity and the service PayApiFactory
+     * picks for the switch (online param enable_pay_api_v3 is read once at class load, so it is set here as it would be).
+     */
+    static PayServer server(boolean v3) throws Exception {
+        PayApiFactory.enablePayApiV3 = v3;
+        Field service = PayManager.class.getDeclaredField("payService");
+        service.setAccessible(true);
+        service.set(null, PayApiFactory.create());
         if (server == null) {
             server = PayServer.start();
         }

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.common.common.utils.SharedPreferencesUtil;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +47,7 @@ public class AgeDialogProviderTest {
 
     @Test
     public void showsWhenParamsAskAndStoresAndCallsBackTheAnswer() {
-        TestParams.set("{\"age_control\":\"1\"}");
+        TestParams.setParams("{\"age_control\":\"1\"}");
         AgeDialogProvider provider = new AgeDialogProvider();
         showAge(provider);
 
@@ -63,11 +65,12 @@ public class AgeDialogProviderTest {
         assertEquals("true", answer[1]);
         assertEquals("2", SharedPreferencesUtil.getInstance().getString("IS_AGE_ABOVE_13", "0"));
         assertEquals("2", provider.getAgeValue());
+        assertEquals(Arrays.asList("age_dialog_show", "age_below_click"), TestParams.events("age_dialog", "type"));
     }
 
     @Test
     public void skipsWithinRetryIntervalOrOtherControlAndStillCallsBack() {
-        TestParams.set("{\"age_control\":\"1\",\"adult_retry_interval\":\"3\"}");
+        TestParams.setParams("{\"age_control\":\"1\",\"adult_retry_interval\":\"3\"}");
         SharedPreferencesUtil.getInstance().setString("IS_AGE_ABOVE_13", "1");
         SharedPreferencesUtil.getInstance().setLong("show_dialog_time", System.currentTimeMillis() - DAY);
         AgeDialogProvider provider = new AgeDialogProvider();

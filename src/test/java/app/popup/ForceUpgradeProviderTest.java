@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,20 +49,21 @@ public class ForceUpgradeProviderTest {
 
     @Test
     public void forceUpgradeShowsDialogAndDismissOpensUpgradeAppStorePage() {
-        TestParams.set("{\"ForceUpgrade\":\"1\",\"UpgradeAppID\":\"com.example.newgame\"}");
+        TestParams.setParams("{\"ForceUpgrade\":\"1\",\"UpgradeAppID\":\"com.example.newgame\"}");
         Intent intent = showAndDismiss();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.example.newgame", intent.getDataString());
+        assertEquals(Arrays.asList("1", "2"), TestParams.events("app_force_upgrade", "state"));
     }
 
     @Test
     public void withoutUpgradeAppIdOpensOwnPageAndOtherValuesShowNothing() {
-        TestParams.set("{\"ForceUpgrade\":\"1\"}");
+        TestParams.setParams("{\"ForceUpgrade\":\"1\"}");
         Intent intent = showAndDismiss();
         assertEquals("market://details?id=" + activity.getPackageName(), intent.getDataString());
 
         ShadowDialog.reset();
-        TestParams.set("{\"ForceUpgrade\":\"2\"}");
+        TestParams.setParams("{\"ForceUpgrade\":\"2\"}");
         ForceUpgradeProvider provider = new ForceUpgradeProvider();
         provider.startCheck(activity);
         shadowOf(Looper.getMainLooper()).idle();

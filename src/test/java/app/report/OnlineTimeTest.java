@@ -12,8 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+
+import app.channel.ActivityTracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnlineTimeTest {
 
     @Test
-    public void foregroundTimeReachesTheFirstOnlineTimeLevel() {
+    public void foregroundTimeReachesTheFirstOnlineTimeLevel() throws Exception {
+        // ActivityTracker is one per process: activities that earlier tests in this JVM left started
+        // keep its count above zero, so this test starts from the background as an app does
+        Field count = ActivityTracker.class.getDeclaredField("foregroundCount");
+        count.setAccessible(true);
+        count.setInt(ActivityTracker.getInstance(RuntimeEnvironment.getApplication()), 0);
         EventsTest.setParams("{}");
         StatisticModule sink = EventsTest.sink();
         new OnlineTimeHelper().registOnlineTimeCallback(RuntimeEnvironment.getApplication());

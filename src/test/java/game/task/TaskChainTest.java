@@ -69,7 +69,7 @@ public class TaskChainTest {
 
     @Test
     public void firstSceneRunsAllStepsInOrderOnceAndShowsTheDialogs() {
-        TestParams.set("{\"age_control\":\"1\",\"ForceUpgrade\":\"1\"}");
+        TestParams.setParams("{\"age_control\":\"1\",\"ForceUpgrade\":\"1\"}");
         GameAct act = startGame();
 
         assertEquals(ALL_STEPS, chainLog());

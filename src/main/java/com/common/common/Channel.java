@@ -23,8 +23,9 @@ public class Channel {
         return channel;
     }
 
+    // 谷歌等渠道的友盟渠道名带地区后缀: google-<地区>
     public boolean equals(String channelName) {
-        return channel.equals(channelName);
+        return channel.equals(channelName) || (channelName != null && channelName.startsWith(channel + "-"));
     }
 
     @Override

@@ -6,9 +6,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
+import com.android.volley.VolleySingleton;
+import com.common.route.log.LogRecordProvider;
+import com.common.route.report.ReportAppPurchaseProvider;
 import com.tencent.mmkv.MMKV;
 
 import app.channel.ActivityTracker;
+import app.report.OnlineTimeHelper;
+import app.report.StatisticsSdk;
+import provider.ProviderRegistry;
+import task.TaskExecutor;
 import userapp.AppConfig;
 import userapp.UserAppHelper;
 
@@ -24,6 +31,17 @@ public class UserApp extends Application {
         MMKV.initialize(this);
         UserAppHelper.setAppType(AppType.C_GAME_APP);
         UserAppHelper.getInstance().init(this);
+        config.ConfigParams.init(this);
+        StatisticsSdk.init(this, VolleySingleton.getInstance(this).getRequestQueue(), TaskExecutor.getCacheThreadPoolExecutor());
+        new OnlineTimeHelper().registOnlineTimeCallback(this);
+        LogRecordProvider logRecorder = ProviderRegistry.getInstance().getSingleProvider(LogRecordProvider.class);
+        if (logRecorder != null) {
+            logRecorder.startRecord(this);
+        }
+        ReportAppPurchaseProvider revenueReport = ProviderRegistry.getInstance().getSingleProvider(ReportAppPurchaseProvider.class);
+        if (revenueReport != null) {
+            revenueReport.init();
+        }
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this).getCallbacks());
         UserAppHelper.getInstance().onAppStart();
     }

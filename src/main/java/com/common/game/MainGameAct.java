@@ -46,6 +46,12 @@ public class MainGameAct extends Activity implements GameTemplate {
         gameCallbacks.add(new Object[]{action, data});
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permission.PermissionChecker.onRequestPermissionsResult(requestCode);
+    }
+
     // 游戏引擎的 GL 视图, 没有引擎时为 null
     public GLSurfaceView getGameGLSurfaceView() {
         return null;
@@ -58,6 +64,8 @@ public class MainGameAct extends Activity implements GameTemplate {
         }
         firstSceneLoaded = true;
         Logger2.LogD(TAG, "onGameFirstSceneLoaded");
+        config.ConfigParams.onGameFirstSceneLoad();
+        com.common.common.login.LoginManager.getInstance().forceLogin();
         new chain.InterceptorChain()
                 .addInterceptor(new game.task.CertificationCheckInterceptor())
                 .addInterceptor(new game.task.DevicePerformanceInterceptor())

@@ -205,7 +205,7 @@ public abstract class PayManagerCom {
         json.addProperty("productId", productId);
         json.addProperty("quantity", quantity);
         CallbackBase.getInstance().platSucceedCallback(orderNo, json.toString());
-        PayManager.upSendStatus(orderNo, "1", platOrderNo, "", token, logResult("upSendStatus"));
+        PayManager.upSendStatus(orderNo, "10", platOrderNo, "", token, logResult("upSendStatus"));
     }
 
     /**

@@ -50,6 +50,8 @@ public class PayManagerTest {
     private final List<Map.Entry<String, HashMap<String, Object>>> game = new ArrayList<>();
     private Application app;
     private Activity activity;
+    /** When set, the local record of a new order is dropped as soon as the order is made. */
+    private boolean dropNewRecord;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +71,10 @@ public class PayManagerTest {
             @Override
             public void callbackCommonMap(String actionName, HashMap<String, Object> data) {
                 game.add(Map.entry(actionName, data));
+                if (dropNewRecord && "23".equals(actionName)) {
+                    PaySqliteHelper.getInstance(app).getWritableDatabase().delete("PayInfo", "orderNum = ?",
+                            new String[]{(String) data.get("orderId")});
+                }
             }
         });
         PayHelper.resetStoreForTest();
@@ -128,6 +134,7 @@ public class PayManagerTest {
         assertEquals(2, data.status);
         assertEquals(2, data.serverStatus);
         assertEquals(PayManager.USER_CANCELED_TIPS, ShadowToast.getTextOfLatestToast());
+        assertEquals("USD", PayManager.getInstance().getCurrency());
         waitFor("failure reported to the pay server", () -> server.getOrder(orderNo).payStatus == 10);
     }
 
@@ -151,6 +158,43 @@ public class PayManagerTest {
         assertEquals(1, sent("24").size());
         assertTrue(sent("25").isEmpty());
         assertEquals(1, record(orderNo).status);
+    }
+
+    @Test
+    public void paidPurchaseWithoutLocalRecordIsStoredWithItsPlatformOrderAndDeliveredOnce() throws Exception {
+        dropNewRecord = true;
+        PayHelper.setNextPurchasePaidForTest(GEMS);
+        PayManagerTemplate.getInstance().pay(GEMS);
+        waitFor("delivery", () -> !sent("24").isEmpty());
+
+        String orderNo = (String) sent("24").get(0).get("orderId");
+        waitFor("stored record", () -> PaySqliteHelper.getInstance(app).queryAll(orderNo).size() == 1);
+        assertTrue(record(orderNo).pltOrderNum.startsWith("GPA."));
+        assertEquals(1, record(orderNo).serverStatus);
+        PayHelper.repeatLastPurchaseUpdateForTest();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent("24").size());
+    }
+
+    @Test
+    public void productDetailsAndSubscriptionResultComeFromTheStore() throws Exception {
+        PayManager pay = PayManager.getInstance();
+        assertEquals("100 Gems", pay.getProductName(GEMS));
+        assertEquals("A bag of gems", pay.getProductDesc(GEMS));
+        assertEquals(0.99f, pay.getProductPrice(GEMS), 0.001f);
+        assertEquals(PayHelper.TYPE_CONSUMABLE, pay.getProductType(GEMS));
+        assertTrue(pay.getProductInfo(GEMS).contains("\"currency\":\"USD\""));
+
+        PayHelper.addStoreProductForTest("vip_month", "VIP", "Monthly VIP", 4.99f, "USD", PayHelper.TYPE_SUBS);
+        assertEquals("", pay.getProductName("vip_month"));
+        pay.loadProductInfo("vip_month");
+        List<Boolean> subscribed = new ArrayList<>();
+        pay.getSubscriptionResult("vip_month", "VIP", (id, yes) -> subscribed.add(yes));
+        PayHelper.setNextPurchasePaidForTest("vip_month");
+        PayManagerTemplate.getInstance().pay("vip_month");
+        waitFor("delivery", () -> !sent("24").isEmpty());
+        pay.getSubscriptionResult("vip_month", "VIP", (id, yes) -> subscribed.add(yes));
+        assertEquals(List.of(false, true), subscribed);
     }
 
     @Test
