@@ -62,7 +62,6 @@ public class PayHelper {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, ProductInfo> loadedProducts = new HashMap<>();
     private final Map<String, List<PayGoogleBean>> paySuccessCache = new HashMap<>();
-    private final Set<String> failedOrders = new HashSet<>();
     private Activity activity;
     private PayCallback payCallback;
 
@@ -384,6 +383,6 @@ public class PayHelper {
     }
 
     public void setFailedOrderStateMachine(String orderNo) {
-        failedOrders.add(orderNo);
+        log("order failed---orderNo:" + orderNo);
     }
 }

@@ -27,16 +27,23 @@ public final class AppRestart {
         clear(MmkvHelper.class, "mmkv");
     }
 
-    /** New process: state cleared, then the channel and install records that UserAppHelper.init runs. */
+    /** New process: state cleared, then the channel, install and launch records that the app's start runs. */
     public static void restart() {
         clearProcessState();
         ChannelManager.instance().init(RuntimeEnvironment.getApplication());
         InstallState.startRecord(RuntimeEnvironment.getApplication());
+        LaunchTracker.getInstance().addeUserLauncher(RuntimeEnvironment.getApplication());
     }
 
     /** First start after install: no first-launch record yet (earlier tests' process state is dropped). */
     public static void freshInstall() {
         RuntimeEnvironment.getApplication().getSharedPreferences("AppLaunchPref", 0).edit().clear().commit();
+        android.content.SharedPreferences game = RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", 0);
+        for (String key : game.getAll().keySet()) {
+            if (key.startsWith("UpdateUserLauncherCount_")) {
+                game.edit().remove(key).commit();
+            }
+        }
         restart();
     }
 

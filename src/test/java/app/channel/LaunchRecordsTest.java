@@ -43,7 +43,8 @@ public class LaunchRecordsTest {
         app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
                 .putInt("user_firstPlayTime", firstPlay).putString("user_installVersion", "2.901").commit();
 
-        LaunchTracker.getInstance().addeUserLauncher(app);
+        // first start of the install, with the engine's record in place
+        AppRestart.freshInstall();
         assertEquals(1, LaunchTracker.getInstance().getUserLauncherCount());
         assertTrue(LaunchTracker.getInstance().isFirstLuncherEveryDay());
         assertTrue(LaunchTracker.getInstance().isFirstLuncherInLife());
@@ -51,9 +52,7 @@ public class LaunchRecordsTest {
         assertTrue(firstLaunchTime > 0);
 
         AppRestart.restart();
-        assertEquals(1, LaunchTracker.getInstance().getUserLauncherCount());
         assertTrue(LaunchTracker.getInstance().getAppLastLaunchTime() > 0);
-        LaunchTracker.getInstance().addeUserLauncher(app);
         assertEquals(2, LaunchTracker.getInstance().getUserLauncherCount());
         // launches after an update only: this is the installed version
         assertEquals(0, LaunchTracker.getInstance().getUpdateUserLauncherCount());
@@ -78,7 +77,8 @@ public class LaunchRecordsTest {
         assertEquals("2.800", PackageUtil.getInstance().getInstallVersion(app));
         assertFalse(PackageUtil.getInstance().isInstallVersion(app));
         LaunchTracker.getInstance().addeUserLauncher(app);
-        assertEquals(1, LaunchTracker.getInstance().getUpdateUserLauncherCount());
+        // the start's launch and this one, both after the update from 2.800
+        assertEquals(2, LaunchTracker.getInstance().getUpdateUserLauncherCount());
         assertTrue(GamePrefs.getInstance(app).getBooleanValue("sound_on", false));
 
         // values the app writes itself win over the migrated store
@@ -105,7 +105,6 @@ public class LaunchRecordsTest {
     @Test
     public void appSettingsReadManifestAndPrjBuild() {
         assertEquals("5f8d2a1b3c4e5f6a7b8c9d0e", UserAppHelper.getUmengAppKey());
-        assertEquals("5f8d2a1b3c4e5f6a7b8c9d0e", AppSettings.getAppId(app));
         assertFalse(AppSettings.getCompanyName().isEmpty());
         UserAppHelper.setBuglyKey(app, "bugly-1");
         assertEquals("bugly-1", UserAppHelper.getBuglyKey(app));

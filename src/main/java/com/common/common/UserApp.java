@@ -7,11 +7,13 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.android.volley.VolleySingleton;
+import com.common.route.gaid.GaidProvider;
 import com.common.route.log.LogRecordProvider;
 import com.common.route.report.ReportAppPurchaseProvider;
 import com.tencent.mmkv.MMKV;
 
 import app.channel.ActivityTracker;
+import app.channel.LaunchTracker;
 import app.report.OnlineTimeHelper;
 import app.report.StatisticsSdk;
 import provider.ProviderRegistry;
@@ -34,6 +36,11 @@ public class UserApp extends Application {
         config.ConfigParams.init(this);
         StatisticsSdk.init(this, VolleySingleton.getInstance(this).getRequestQueue(), TaskExecutor.getCacheThreadPoolExecutor());
         new OnlineTimeHelper().registOnlineTimeCallback(this);
+        LaunchTracker.getInstance().addeUserLauncher(this);
+        GaidProvider gaidProvider = ProviderRegistry.getInstance().getSingleProvider(GaidProvider.class);
+        if (gaidProvider != null) {
+            TaskExecutor.getCacheThreadPoolExecutor().execute(gaidProvider::initGaid);
+        }
         LogRecordProvider logRecorder = ProviderRegistry.getInstance().getSingleProvider(LogRecordProvider.class);
         if (logRecorder != null) {
             logRecorder.startRecord(this);

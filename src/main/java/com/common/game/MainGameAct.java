@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.channel.Logger2;
+import app.dalranex.CallbackBase;
+import app.dalranex.FallbackCallbackBridge;
+import app.dalranex.GameCallbackBridge;
 import template.GameTemplate;
 import userapp.UserAppHelper;
 
@@ -28,6 +31,7 @@ public class MainGameAct extends Activity implements GameTemplate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserAppHelper.getInstance().setMainAct(this);
+        CallbackBase.setInstance(getGameGLSurfaceView() != null ? new GameCallbackBridge() : new FallbackCallbackBridge());
     }
 
     @Override
