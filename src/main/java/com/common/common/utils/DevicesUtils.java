@@ -77,7 +77,7 @@ public class DevicesUtils {
         return getDeviceId(true);
     }
 
-    public static String getUUID() {
+    public static synchronized String getUUID() {
         String uuid = SharedPreferencesUtil.getInstance().getString(UUID_KEY, "");
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
