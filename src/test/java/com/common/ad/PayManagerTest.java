@@ -168,9 +168,9 @@ public class PayManagerTest {
         waitFor("delivery", () -> !sent("24").isEmpty());
 
         String orderNo = (String) sent("24").get(0).get("orderId");
-        waitFor("stored record", () -> PaySqliteHelper.getInstance(app).queryAll(orderNo).size() == 1);
+        waitFor("stored record", () -> PaySqliteHelper.getInstance(app).queryAll(orderNo).size() == 1
+                && record(orderNo).serverStatus == 1);
         assertTrue(record(orderNo).pltOrderNum.startsWith("GPA."));
-        assertEquals(1, record(orderNo).serverStatus);
         PayHelper.repeatLastPurchaseUpdateForTest();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent("24").size());
