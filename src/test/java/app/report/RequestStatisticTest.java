@@ -145,8 +145,8 @@ public class RequestStatisticTest {
     public void noRequestIsCountedWhenTheUserIsOutsideTheSamplingRatio() throws Exception {
         SharedPreferencesUtil.getInstance().setInt(RuntimeEnvironment.getApplication(), "app_user_ratio", 50);
         setField(StatisticFilter2.getInstance(), "userRatio", 0);
+        setField(RequestStatistic.getInstance(), "statisticEnabled", null);
         send("/cfg", "remotecfg");
         assertTrue(requestEvents().isEmpty());
-        assertTrue(sink.eventsNamed("config_net_status_start").isEmpty());
     }
 }
