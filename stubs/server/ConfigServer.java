@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -22,9 +21,6 @@ import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Data file: a JSON object {"params": {...}, "callback": {"eventCode": "value"}}; the params hash is the MD5 of the
@@ -37,8 +33,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class ConfigServer {
 
     public static final String ORIGIN = "https://config.example:8608";
-    private static final String KEY = "";
-    private static final String IV = "0000000000000000";
 
     private final File dataFile;
     private HttpServer server;
@@ -91,9 +85,9 @@ public class ConfigServer {
                 return;
             }
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-            String plain = decrypt(query.get("ENCODE_DATA"));
+            String plain = StubCipher.decrypt(query.get("ENCODE_DATA"), Base64.getUrlDecoder());
             JsonObject reply = new JsonObject();
-            if (plain == null || !md5(plain).equals(query.get("sign"))) {
+            if (plain == null || !StubCipher.md5(plain).equals(query.get("sign"))) {
                 reply.addProperty("code", "1001");
                 reply.addProperty("msg", "bad ENCODE_DATA or sign");
             } else if (!query.containsKey("scVer")) {
@@ -107,7 +101,7 @@ public class ConfigServer {
                     send(ex, 200, "not-a-config-reply");
                     return;
                 }
-                String hash = md5(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+                String hash = StubCipher.md5(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
                 JsonElement cacheCode = request.get("cache_code");
                 boolean unchanged = cacheCode != null && hash.equals(cacheCode.getAsString());
                 JsonObject body = new JsonObject();
@@ -129,7 +123,7 @@ public class ConfigServer {
                 reply.addProperty("msg", "success");
                 reply.add("data", body);
             }
-            send(ex, 200, encrypt(reply.toString()));
+            send(ex, 200, StubCipher.encrypt(reply.toString()));
         } catch (Exception e) {
             send(ex, 500, String.valueOf(e));
         }
@@ -161,43 +155,6 @@ public class ConfigServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    // key and IV padded with '0' or cut to 16 characters, as app.channel.AesCipher does
-    private static Cipher cipher(int mode) throws Exception {
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(mode, new SecretKeySpec(pad(KEY), "AES"), new IvParameterSpec(pad(IV)));
-        return c;
-    }
-
-    private static byte[] pad(String s) {
-        StringBuilder sb = new StringBuilder(s);
-        while (sb.length() < 16) {
-            sb.append('0');
-        }
-        sb.setLength(16);
-        return sb.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static String decrypt(String encodeData) {
-        try {
-            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getUrlDecoder().decode(encodeData)),
-                    StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static String encrypt(String plain) throws Exception {
-        return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 
     /** Standalone: java -cp <classpath> server.ConfigServer <data.json> */

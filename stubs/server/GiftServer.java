@@ -23,9 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Requests are form posts whose ENCODE_DATA is Base64 of AES/CBC/PKCS5 JSON (UserAppEnv.jniCall("3", json)); replies are
@@ -33,9 +30,6 @@ import javax.crypto.spec.SecretKeySpec;
  * its id is confirmed through upSendGivenGiftResult; a confirmed gift is not handed out again.
  */
 public class GiftServer {
-    // The hidden key stays blank; like app.channel.AesCipher, key and IV are padded with '0' or cut to 16 characters.
-    private static final String KEY = "";
-    private static final String IV = "0000000000000000";
 
     public static final String QUERY_PATH = "/PayServer/givenGift/qryGivenGift";
     public static final String CONFIRM_PATH = "/PayServer/givenGift/upSendGivenGiftResult";
@@ -98,7 +92,7 @@ public class GiftServer {
         try {
             String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String encoded = formValue(form, "ENCODE_DATA");
-            String json = encoded == null ? null : decode(encoded);
+            String json = encoded == null ? null : StubCipher.decrypt(encoded, Base64.getMimeDecoder());
             if (json == null) {
                 reply = result("-1", "bad ENCODE_DATA");
             } else {
@@ -111,7 +105,7 @@ public class GiftServer {
             status = 404;
             reply = result("-1", "no such path");
         }
-        byte[] body = encode(new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        byte[] body = StubCipher.encrypt(new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -178,38 +172,6 @@ public class GiftServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static Cipher cipher(int mode) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(pad16(KEY), "AES"), new IvParameterSpec(pad16(IV)));
-        return cipher;
-    }
-
-    private static byte[] pad16(String s) {
-        StringBuilder sb = new StringBuilder(s == null ? "" : s);
-        while (sb.length() < 16) {
-            sb.append('0');
-        }
-        sb.setLength(16);
-        return sb.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    static String decode(String base64) {
-        try {
-            byte[] plain = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getMimeDecoder().decode(base64));
-            return new String(plain, StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    static String encode(String json) {
-        try {
-            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(json.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Runs alone: java server.GiftServer [port] [deviceId id prodId prodNum]... */

@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -27,9 +26,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Decodes ENCODE_DATA (Base64 of AES/CBC/PKCS5 with the blank key and IV "0000000000000000", both padded with '0' to 16
@@ -40,8 +36,6 @@ import javax.crypto.spec.SecretKeySpec;
  * (v3 10 shipped, 12 refunded). refund(orderNo) puts an order on the refund list; refund/finish or shipStatus 12 takes it off.
  */
 public class PayServer {
-    private static final String KEY = "";
-    private static final String IV = "0000000000000000";
 
     public static class Order {
         public String orderNo;
@@ -120,10 +114,10 @@ public class PayServer {
             } else {
                 JsonObject req = decodeRequest(ex);
                 JsonObject out = req == null ? result("2005", "request not decodable") : dispatch(path, req);
-                reply = encrypt(out.toString());
+                reply = StubCipher.encrypt(out.toString());
             }
         } catch (Exception e) {
-            reply = encrypt(result("2005", String.valueOf(e)).toString());
+            reply = StubCipher.encrypt(result("2005", String.valueOf(e)).toString());
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         int status = path.startsWith("/PayServer/pay/") || path.startsWith("/PayServer/refund/")
@@ -178,7 +172,7 @@ public class PayServer {
         }
         Order o = new Order();
         o.orderNo = nextOrderNo();
-        o.orderSign = md5(o.orderNo);
+        o.orderSign = StubCipher.md5(o.orderNo);
         o.prodId = str(req, "prodId");
         o.prodName = str(req, "prodName");
         o.amount = (float) num(req, "amount", 0);
@@ -308,7 +302,7 @@ public class PayServer {
         if (o == null && create) {
             o = new Order();
             o.orderNo = str(req, "orderNo").isEmpty() ? nextOrderNo() : str(req, "orderNo");
-            o.orderSign = md5(o.orderNo);
+            o.orderSign = StubCipher.md5(o.orderNo);
             o.prodId = prodId;
             o.deviceId = str(req, "deviceId");
             o.userId = str(req, "userId");
@@ -393,7 +387,7 @@ public class PayServer {
         if (data == null) {
             return null;
         }
-        String json = decrypt(data);
+        String json = StubCipher.decrypt(data, Base64.getMimeDecoder());
         JsonElement parsed = json == null ? null : JsonParser.parseString(json);
         return parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
     }
@@ -418,49 +412,5 @@ public class PayServer {
             bos.write(buf, 0, n);
         }
         return bos.toString(StandardCharsets.UTF_8);
-    }
-
-    private static byte[] pad16(String s) {
-        StringBuilder sb = new StringBuilder(s == null ? "" : s);
-        while (sb.length() < 16) {
-            sb.append('0');
-        }
-        sb.setLength(16);
-        return sb.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static Cipher cipher(int mode) throws Exception {
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(mode, new SecretKeySpec(pad16(KEY), "AES"), new IvParameterSpec(pad16(IV)));
-        return c;
-    }
-
-    static String encrypt(String text) {
-        try {
-            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String decrypt(String base64) {
-        try {
-            byte[] bytes = Base64.getMimeDecoder().decode(base64);
-            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(bytes), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

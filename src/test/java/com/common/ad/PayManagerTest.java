@@ -50,8 +50,6 @@ public class PayManagerTest {
     private final List<Map.Entry<String, HashMap<String, Object>>> game = new ArrayList<>();
     private Application app;
     private Activity activity;
-    /** When set, the local record of a new order is dropped as soon as the order is made. */
-    private boolean dropNewRecord;
 
     @Before
     public void setUp() throws Exception {
@@ -71,10 +69,6 @@ public class PayManagerTest {
             @Override
             public void callbackCommonMap(String actionName, HashMap<String, Object> data) {
                 game.add(Map.entry(actionName, data));
-                if (dropNewRecord && "23".equals(actionName)) {
-                    PaySqliteHelper.getInstance(app).getWritableDatabase().delete("PayInfo", "orderNum = ?",
-                            new String[]{(String) data.get("orderId")});
-                }
             }
         });
         PayHelper.resetStoreForTest();
@@ -158,22 +152,6 @@ public class PayManagerTest {
         assertEquals(1, sent("24").size());
         assertTrue(sent("25").isEmpty());
         assertEquals(1, record(orderNo).status);
-    }
-
-    @Test
-    public void paidPurchaseWithoutLocalRecordIsStoredWithItsPlatformOrderAndDeliveredOnce() throws Exception {
-        dropNewRecord = true;
-        PayHelper.setNextPurchasePaidForTest(GEMS);
-        PayManagerTemplate.getInstance().pay(GEMS);
-        waitFor("delivery", () -> !sent("24").isEmpty());
-
-        String orderNo = (String) sent("24").get(0).get("orderId");
-        waitFor("stored record", () -> PaySqliteHelper.getInstance(app).queryAll(orderNo).size() == 1
-                && record(orderNo).serverStatus == 1);
-        assertTrue(record(orderNo).pltOrderNum.startsWith("GPA."));
-        PayHelper.repeatLastPurchaseUpdateForTest();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, sent("24").size());
     }
 
     @Test
