@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.channel.AppSettings;
 import app.channel.ChannelManager;
 import fashion.dress.up.game.stylist.designer.GameAct;
 import fashion.dress.up.game.stylist.designer.StartAct;
@@ -40,8 +39,7 @@ public class StartTest {
 
     @Test
     public void launcherIntentEndsOnGameActWithManifestSettings() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("5f8d2a1b3c4e5f6a7b8c9d0e", AppSettings.getAppId(app));
+        assertEquals("5f8d2a1b3c4e5f6a7b8c9d0e", UserAppHelper.getUmengAppKey());
         assertEquals("google", ChannelManager.instance().getMetaDataChannel());
 
         StartAct act = launch();

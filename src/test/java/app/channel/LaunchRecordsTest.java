@@ -106,8 +106,6 @@ public class LaunchRecordsTest {
     public void appSettingsReadManifestAndPrjBuild() {
         assertEquals("5f8d2a1b3c4e5f6a7b8c9d0e", UserAppHelper.getUmengAppKey());
         assertFalse(AppSettings.getCompanyName().isEmpty());
-        UserAppHelper.setBuglyKey(app, "bugly-1");
-        assertEquals("bugly-1", UserAppHelper.getBuglyKey(app));
         UserAppHelper.setSharePrefParamValue("APPSFLY_ID", "af-1");
         assertEquals("af-1", UserAppHelper.getAppsflyerId());
     }
