@@ -2,7 +2,9 @@ package app.channel;
 
 import android.util.Base64;
 
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
+
+import app.pay2.DigestUtil;
 
 /**
  * 请求编码、MD5 签名、打包配置解密
@@ -36,18 +38,7 @@ public class CryptoUtil {
         if (content == null) {
             content = "";
         }
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(content.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            Logger2.LogE("COM-CryptoUtil", "getMD5String: " + e.getMessage());
-            return "";
-        }
+        return DigestUtil.md5DigestAsHex(content.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
