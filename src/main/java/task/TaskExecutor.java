@@ -3,6 +3,7 @@ package task;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import app.sampling.CmLogCallback;
 import app.sampling.SamplingManager;
@@ -27,6 +28,10 @@ public class TaskExecutor {
             }
         }
         return cacheThreadPool;
+    }
+
+    public static ScheduledExecutorService newSingleExecutor(String name) {
+        return Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, name));
     }
 
     public static void runCache(final CacheTask task) {

@@ -66,6 +66,12 @@ public class Logger2 {
         }
     }
 
+    public static void LogE(String tag, String msg, Throwable tr) {
+        if (isShowLog()) {
+            Log.e(tag, String.valueOf(msg), tr);
+        }
+    }
+
     public static void LogI(String tag, String msg) {
         if (isShowLog()) {
             Log.i(tag, String.valueOf(msg));

@@ -10,13 +10,13 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppType;
 import com.common.common.UserAppEnv;
-import com.common.common.net.NetCallback;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import bean.BaseResponse;
+import app.pay.ResultCallback;
+import model.BaseResponse;
 import crypto.ByteCipher;
 import userapp.UserAppHelper;
 
@@ -30,7 +30,7 @@ public class TestDeviceReporter {
     private static final String reportKey = ByteCipher.decrypt(new byte[]{}, new byte[]{});
 
     private static <T extends BaseResponse> void postRequest(final Map<String, Object> params, String url, int method, final Type typeOfT,
-                                                 final NetCallback callback) {
+                                                 final ResultCallback callback) {
         Logger2.LogD("TestDevice", "" + url + "" + params);
         VolleySingleton.getInstance(UserAppHelper.curApp()).getRequestQueue().add(new StringRequest(Request.Method.POST, getTestBaseUrl() + testDevicePath, new Response.Listener<String>() {
             @Override
@@ -142,7 +142,7 @@ public class TestDeviceReporter {
             params.put("pkg", UserAppHelper.curApp().getPackageName());
             params.put("oaid", DevicesUtils.getOAID());
             postRequest(params,getTestBaseUrl() + testDevicePath,Request.Method.POST,new TypeToken<BaseResponse>(){}.getType(),
-                    new NetCallback<BaseResponse>() {
+                    new ResultCallback<BaseResponse>() {
                 @Override
                 public void onFailed(String code, String msg) {
                     Logger2.LogD("TestDevice", "onFailed");

@@ -24,8 +24,8 @@ import app.channel.ObjectConverter;
 import app.channel.VersionUtil;
 import app.channel.PackageUtil;
 
-import tasks.CacheTask;
-import tasks.TaskExecutor;
+import task.CacheTask;
+import task.TaskExecutor;
 
 import config.ConfigParams;
 

@@ -7,6 +7,8 @@ public enum HostConstants {
     REMOTECFG("remotecfg"),
     ATTRIBUTION("attribution"),
     CDN("cdn"),
+    CLOUDARCHIVE("cloudarchive"),
+    CDN_ARCHIVE("cdn_archive"),
     PAY("pay");
 
     private final String bizName;

@@ -35,6 +35,19 @@ public class UserGameHelperRoute {
     }
 
     /**
+     * @param config 服务端下发的 uatt 配置(JSON)
+     */
+    public void uattCallback(String config) {
+        Logger2.LogD("COM-UserGameHelperRoute", "uattCallback config:" + config);
+        GameTemplate template = ActivityTracker.getInstance().getGameTemplate();
+        if (template instanceof MainGameAct) {
+            HashMap<String, Object> data = new HashMap<>(2);
+            data.put("config", config);
+            ((MainGameAct) template).commonCallbackByMap("uattCallback", data);
+        }
+    }
+
+    /**
      * 最近一次交给游戏的结果, -1 = 还没有
      */
     public int getOnlineParamLoadState() {
