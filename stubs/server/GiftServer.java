@@ -147,14 +147,14 @@ public class GiftServer {
         return null;
     }
 
-    private static JsonObject result(String code, String msg) {
+    static JsonObject result(String code, String msg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);
         return reply;
     }
 
-    private static String formValue(String form, String name) throws IOException {
+    static String formValue(String form, String name) throws IOException {
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), "UTF-8").equals(name)) {
@@ -164,7 +164,7 @@ public class GiftServer {
         return null;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;

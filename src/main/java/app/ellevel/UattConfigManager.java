@@ -68,7 +68,7 @@ public class UattConfigManager {
     //配置缓存对应的应用版本
     private final String cachedVersion = SharedPreferencesUtil.getInstance().getString("uatt_req_version", "");
     //标记应用版本是否变更
-    private final boolean versionChanged = !cachedVersion.equals(currentVersion);
+    private volatile boolean versionChanged = !cachedVersion.equals(currentVersion);
 
     private boolean supportUatt;
 
@@ -130,6 +130,7 @@ public class UattConfigManager {
         SharedPreferencesUtil.getInstance().setString("UATT_CONFIG", savedConfig);
 //        当请求配置成功时 存储当前应用版本
         SharedPreferencesUtil.getInstance().setString("uatt_req_version", this.currentVersion);
+        versionChanged = false;
 //        清除 旧版本缓存的总请求次数
         SharedPreferencesUtil.getInstance().removeSharePrefParam("uatt_total_count" + cachedVersion);
 
