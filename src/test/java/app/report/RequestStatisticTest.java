@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,12 @@ public class RequestStatisticTest {
             }
         });
         server.start();
+        // the app's own start-up config request settles its sampling decision first, not in the middle of this test
+        ThreadPoolExecutor volley = (ThreadPoolExecutor) field(
+                VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "executor");
+        while (volley.getActiveCount() > 0 || !volley.getQueue().isEmpty()) {
+            Thread.sleep(10);
+        }
         VolleySingleton.mapHost(ORIGIN, "http://127.0.0.1:" + server.getAddress().getPort());
         EventsTest.setParams("{}");
         // this user falls inside net_status_statistic_filter's default 20 %; decisions cached by earlier tests are dropped
@@ -63,6 +70,12 @@ public class RequestStatisticTest {
         setField(RequestStatistic.getInstance(), "statisticEnabled", null);
         VolleySingleton.mapHost(ORIGIN, null);
         server.stop(0);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 
     private static void setField(Object target, String name, Object value) throws Exception {
