@@ -21,6 +21,9 @@ public class Logger2 {
 
     private static boolean testModel = false;
 
+    // debug 包或测试模式, init 时记下
+    public static boolean isDebug;
+
     public static void init(Application application) {
         try {
             String appKey = AdzConfig.getAppKey(userapp.UserAppHelper.getAppType(), application);
@@ -40,6 +43,7 @@ public class Logger2 {
         } catch (Exception e) {
             Log.e(DEFAULT_TAG, "init: " + e.getMessage());
         }
+        isDebug = isShowLog();
     }
 
     public static boolean isShowLog() {

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import config.AdParams;
 import config.AdPlatCallback;
-import debug.LogUtils;
+import logging.LogUtils;
 import zone.AdZoneParams;
 
 /**

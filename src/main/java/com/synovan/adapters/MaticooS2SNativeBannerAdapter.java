@@ -27,7 +27,7 @@ import bidding.BidResult;
 import app.channel.AdzConfig;
 import config.AdPlatCallback;
 import config.AdRequestParams;
-import debug.LogUtils;
+import logging.LogUtils;
 import app.ui.NativeBannerView;
 import zone.AdZoneConfig;
 

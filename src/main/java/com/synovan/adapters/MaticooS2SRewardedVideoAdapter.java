@@ -15,7 +15,7 @@ import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdParams;
 import config.AdPlatCallback;
-import debug.LogUtils;
+import logging.LogUtils;
 import zone.AdZoneParams;
 
 /**

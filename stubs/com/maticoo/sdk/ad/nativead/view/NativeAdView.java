@@ -1,0 +1,19 @@
+// Stand-in for the Maticoo SDK's native ad container view.
+package com.maticoo.sdk.ad.nativead.view;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.maticoo.sdk.ad.nativead.NativeAd;
+
+public class NativeAdView extends FrameLayout {
+    public NativeAd nativeAd;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+}
