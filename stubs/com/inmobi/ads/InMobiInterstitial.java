@@ -27,6 +27,9 @@ public class InMobiInterstitial {
     public void load() {
         String pid = String.valueOf(placementId);
         StubAdNetwork.post(() -> {
+            if (listener == null) {
+                return;
+            }
             if (StubAdNetwork.FAILING.contains(pid)) {
                 ready = false;
                 InMobiAdRequestStatus status = new InMobiAdRequestStatus("No fill for placement " + pid);

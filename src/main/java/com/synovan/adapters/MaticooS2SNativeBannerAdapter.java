@@ -146,6 +146,9 @@ public class MaticooS2SNativeBannerAdapter extends BaseBannerAdapter {
                // startShowAd adds this cached view. It is set only after a successful render, so
                // showing earlier adds nothing.
                cacheNativeBannerView =bannerView;
+                // kept for onFinishClearCache, which removes the view and destroys the ad
+                mNativeBannerView = bannerView;
+                mNativeAd = nativeAd;
 
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(titleView);
