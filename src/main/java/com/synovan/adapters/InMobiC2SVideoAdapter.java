@@ -88,6 +88,8 @@ public class InMobiC2SVideoAdapter extends BaseRewardedVideoAdapter {
                     log("ecpm:" + ecpmPrice);
                     notifyRequestAdSuccess(ecpmPrice);
                 }else {
+                    // the failed request leaves nothing loaded
+                    mVideoAd = null;
                     notifyRequestAdFail("bidding price null");
                 }
             }else {
