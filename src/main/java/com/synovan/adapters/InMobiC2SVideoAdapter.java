@@ -14,7 +14,7 @@ import java.util.Map;
 
 import config.AdParams;
 import config.AdPlatCallback;
-import debug.LogUtils;
+import logging.LogUtils;
 import zone.AdZoneParams;
 
 /**
@@ -88,6 +88,8 @@ public class InMobiC2SVideoAdapter extends BaseRewardedVideoAdapter {
                     log("ecpm:" + ecpmPrice);
                     notifyRequestAdSuccess(ecpmPrice);
                 }else {
+                    // the failed request leaves nothing loaded
+                    mVideoAd = null;
                     notifyRequestAdFail("bidding price null");
                 }
             }else {

@@ -27,7 +27,7 @@ import bidding.BidResult;
 import app.channel.AdzConfig;
 import config.AdPlatCallback;
 import config.AdRequestParams;
-import debug.LogUtils;
+import logging.LogUtils;
 import app.ui.NativeBannerView;
 import zone.AdZoneConfig;
 
@@ -146,6 +146,9 @@ public class MaticooS2SNativeBannerAdapter extends BaseBannerAdapter {
                // startShowAd adds this cached view. It is set only after a successful render, so
                // showing earlier adds nothing.
                cacheNativeBannerView =bannerView;
+                // kept for onFinishClearCache, which removes the view and destroys the ad
+                mNativeBannerView = bannerView;
+                mNativeAd = nativeAd;
 
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(titleView);
