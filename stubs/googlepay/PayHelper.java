@@ -47,6 +47,8 @@ public class PayHelper {
     private static final Map<String, ProductInfo> storeProducts = new LinkedHashMap<>();
     private static final List<StorePurchase> accountPurchases = new ArrayList<>();
     private static final Set<String> paidByTest = new HashSet<>();
+    // purchase tokens of every purchase the store made paid (what the pay server stand-in asks about)
+    private static final Set<String> paidTokens = new HashSet<>();
     private static StorePurchase lastUpdate;
     private static PayHelper current;
 
@@ -83,6 +85,11 @@ public class PayHelper {
         paidByTest.add(productId);
     }
 
+    /** The store's record, asked by the pay server stand-in in the same JVM: did the store make this purchase paid? */
+    public static synchronized boolean isPaidPurchase(String purchaseToken) {
+        return paidTokens.contains(purchaseToken);
+    }
+
     /** Test hook: the store sends its last purchase update once more (Play may repeat updates). */
     public static void repeatLastPurchaseUpdateForTest() {
         if (current != null && lastUpdate != null) {
@@ -95,6 +102,7 @@ public class PayHelper {
         storeProducts.clear();
         accountPurchases.clear();
         paidByTest.clear();
+        paidTokens.clear();
         lastUpdate = null;
         current = null;
     }
@@ -230,6 +238,7 @@ public class PayHelper {
         sp.bean = new PayGoogleBean(info.productId, sp.purchase.getOrderId(), sp.purchase.getPurchaseToken(), orderId);
         synchronized (PayHelper.class) {
             accountPurchases.add(sp);
+            paidTokens.add(sp.purchase.getPurchaseToken());
             lastUpdate = sp;
         }
         List<PayGoogleBean> beans = paySuccessCache.get(orderId);

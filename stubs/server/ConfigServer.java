@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * file's bytes, so it changes only when the file does. Config request (has scVer): POST ?ENCODE_DATA=&sign=&scVer= ,
  * ENCODE_DATA = URL-safe Base64 of AES/CBC/PKCS5 (blank key, IV "0000000000000000") of the JSON, sign = MD5 hex of it,
  * as app.channel.CryptoUtil encodes; a cache_code equal to the hash gets "unchanged". Callback event (no scVer):
- * ENCODE_DATA/sign of the event value, recorded, answered {"code":"0000"}. Replies are Base64 AES (blank key, same IV),
+ * ENCODE_DATA/sign of the event value, recorded (then left out of later replies), answered {"code":"0000"}. Replies are Base64 AES (blank key, same IV),
  * as ConfigUtils.decrypt reads them. GET /cdn/params.json serves the params (data file "cdn": true answers paramsUrl).
  */
 public class ConfigServer {
@@ -115,7 +115,10 @@ public class ConfigServer {
                     }
                 }
                 if (data.has("callback")) {
-                    body.add("callback", data.get("callback"));
+                    // an event the client has reported is not sent again
+                    JsonObject callback = data.getAsJsonObject("callback").deepCopy();
+                    callback.entrySet().removeIf(e -> callbackEvents.contains(e.getValue().getAsString()));
+                    body.add("callback", callback);
                 }
                 body.addProperty("serverTime", System.currentTimeMillis());
                 body.addProperty("serverTz", TimeZone.getDefault().getID());

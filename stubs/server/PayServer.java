@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * Decodes ENCODE_DATA (Base64 of AES/CBC/PKCS5 with the blank key and IV "0000000000000000", both padded with '0' to 16
  * characters as app.channel.AesCipher does) from a form body, a JSON body or the query string, and answers the JSON reply
  * encrypted the same way. Codes: "0" success, "2001" missing parameter, "2002" unknown order, "2003" product mismatch,
- * "2004" purchase not verified, "2005" undecodable request.
+ * "2004" purchase not verified (the token is no purchase that googlepay.PayHelper made paid), "2005" undecodable request.
  * Order state: payStatus 0 unpaid / 20 paid / 10 failed (v2 "0"/"1"/"2"); shipStatus 0 until a send result is uploaded
  * (v3 10 shipped, 12 refunded). refund(orderNo) puts an order on the refund list; refund/finish or shipStatus 12 takes it off.
  */
@@ -158,9 +158,9 @@ public class PayServer {
             case "/PayServer/payAuth/OrderToVerify":
                 return verify(req, str(req, "productId"), str(req, "platOrderNo"), str(req, "credentials"), false);
             case "/PayServer/api/v3/order/verifyOrder":
-                return verify(req, str(req, "productId"), str(req, "thirdOrderNo"), str(req, "thirdInfo"), false);
+                return verify(req, str(req, "productId"), str(req, "thirdOrderNo"), thirdCredentials(req), false);
             case "/PayServer/api/v3/order/purchaseOrder":
-                return verify(req, str(req, "prodId"), str(req, "thirdOrderNo"), str(req, "thirdInfo"), true);
+                return verify(req, str(req, "prodId"), str(req, "thirdOrderNo"), thirdCredentials(req), true);
             default:
                 return result("404", "no such path " + path);
         }
@@ -297,7 +297,16 @@ public class PayServer {
         return result("0", "success");
     }
 
-    private JsonObject verify(JsonObject req, String prodId, String thirdOrderNo, String proof, boolean create) {
+    // v3 sends the store's purchase token inside thirdInfo, a JSON text {credentials, group}
+    private static String thirdCredentials(JsonObject req) {
+        try {
+            return str(JsonParser.parseString(str(req, "thirdInfo")).getAsJsonObject(), "credentials");
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private JsonObject verify(JsonObject req, String prodId, String thirdOrderNo, String token, boolean create) {
         Order o = orders.get(str(req, "orderNo"));
         if (o == null && create) {
             o = new Order();
@@ -315,7 +324,8 @@ public class PayServer {
         if (!prodId.equals(o.prodId)) {
             return result("2003", "product mismatch");
         }
-        if (thirdOrderNo.isEmpty() || proof.isEmpty() || "{}".equals(proof)) {
+        // only a purchase the billing stand-in (same JVM) made paid is verified
+        if (thirdOrderNo.isEmpty() || !googlepay.PayHelper.isPaidPurchase(token)) {
             return result("2004", "purchase not verified");
         }
         o.payStatus = 20;

@@ -57,10 +57,6 @@ public class ConfigParams {
         return reporter;
     }
 
-    public static synchronized OnlineConfigManager getManager() {
-        return manager;
-    }
-
     /**
      * 游戏首个场景加载完成: 把暂存的在线参数结果交给游戏
      */

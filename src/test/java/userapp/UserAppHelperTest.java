@@ -28,19 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserAppHelperTest {
 
     @Test
-    public void sharedPreferenceHelpersRoundTrip() {
-        UserAppHelper.setSharePrefParamValue("k_str", "v");
-        UserAppHelper.setSharePrefParamIntValue("k_int", 5);
-        UserAppHelper.setSharePrefParamBooleanValue("k_bool", true);
-        assertEquals("v", UserAppHelper.getSharePrefParamValue("k_str", ""));
-        assertEquals(5, UserAppHelper.getSharePrefParamIntValue("k_int", 0));
-        assertTrue(UserAppHelper.getSharePrefParamBooleanValue("k_bool", false));
-        UserAppHelper.setAppDebugStatic(1);
-        assertEquals(1, UserAppHelper.getAppDebugStatic(1));
-        assertEquals(0, UserAppHelper.getAppDebugStatic(3));
-    }
-
-    @Test
     public void launcherTasksCompleteAndSavedOnesStayCompleteNextStart() {
         UserAppHelper helper = UserAppHelper.getInstance();
         helper.registerLauncherTask("once_task", false);

@@ -28,8 +28,4 @@ public class OssConfigLoader {
         ossMap = map;
         print("oss map:" + map);
     }
-
-    public static String getOssUrl(String key) {
-        return ossMap.get(key);
-    }
 }

@@ -180,6 +180,7 @@ public class LogcatRecorder {
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
         Intent pickIntent = Intent.createChooser(shareIntent,"");
+        pickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivitySafely(context,pickIntent);
         } catch (ActivityNotFoundException e) {

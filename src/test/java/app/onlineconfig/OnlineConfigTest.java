@@ -71,6 +71,11 @@ public class OnlineConfigTest {
         }
     }
 
+    // the scheduler's next fetch, 30 minutes after the last one
+    private static void nextRefresh() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+    }
+
     private void start() throws Exception {
         assertEquals("", CommonEventReporter.getOnlineConfigParams("demo_key"));
         ConfigParams.init(app);
@@ -97,14 +102,14 @@ public class OnlineConfigTest {
         waitFor(() -> state() == 2);
         String hash = ConfigParams.getCache().getOnlineParamHashCode();
 
-        assertTrue(ConfigParams.getManager().resetOnlineConfigRequestImmediately());
+        nextRefresh();
         waitFor(() -> state() == 1);
         JsonObject second = server.configRequests.get(server.configRequests.size() - 1);
         assertEquals(hash, second.get("cache_code").getAsString());
         assertEquals("v1", CommonEventReporter.getOnlineConfigParams("demo_key"));
 
         write("{\"params\":{\"demo_key\":\"v2\"}}");
-        assertTrue(ConfigParams.getManager().resetOnlineConfigRequestImmediately());
+        nextRefresh();
         waitFor(() -> state() == 2);
         assertEquals("v2", CommonEventReporter.getOnlineConfigParams("demo_key"));
         assertFalse(hash.equals(ConfigParams.getCache().getOnlineParamHashCode()));
@@ -117,7 +122,7 @@ public class OnlineConfigTest {
         int before = server.configRequests.size();
 
         server.setFailStatus(500);
-        assertTrue(ConfigParams.getManager().resetOnlineConfigRequestImmediately());
+        nextRefresh();
         waitFor(() -> state() == 0);
         assertEquals(10, server.failedHits.get());
         assertEquals(before, server.configRequests.size());

@@ -123,14 +123,21 @@ public class PayManagerV2Test {
     }
 
     @Test
-    public void verifyOrderMarksPaidAndRejectsOtherProduct() {
+    public void verifyOrderMarksPaidAndRejectsOtherProductAndUnpaidTokens() {
         String orderNo = newOrder("gems_400");
+        String token = PayTestSupport.paidToken("gems_400");
         Answer<PayVerifyOrderNoResponse> wrong = new Answer<>();
-        PayManager.verifyOrder("google", orderNo, "GPA.44", "gems_999", 1, "{\"token\":\"t\"}", 1, "", "0", wrong);
+        PayManager.verifyOrder("google", orderNo, "GPA.44", "gems_999", 1, token, 1, "", "0", wrong);
         assertEquals("2003", wrong.error());
+        // an empty or unknown token is no purchase the store made paid
+        for (String notPaid : new String[]{"", "unknown-token"}) {
+            Answer<PayVerifyOrderNoResponse> refused = new Answer<>();
+            PayManager.verifyOrder("google", orderNo, "GPA.44", "gems_400", 1, notPaid, 1, "", "0", refused);
+            assertEquals("2004", refused.error());
+        }
 
         Answer<PayVerifyOrderNoResponse> verify = new Answer<>();
-        PayManager.verifyOrder("google", orderNo, "GPA.44", "gems_400", 1, "{\"token\":\"t\"}", 1, "", "0", verify);
+        PayManager.verifyOrder("google", orderNo, "GPA.44", "gems_400", 1, token, 1, "", "0", verify);
         assertEquals(orderNo, verify.get().getOrderNo());
         assertEquals("1", status(orderNo).getPayStatus());
     }

@@ -111,10 +111,13 @@ public class PayManagerV3Test {
     }
 
     @Test
-    public void verifyOrderMarksPaid() {
+    public void verifyOrderMarksPaidOnlyAPaidToken() {
         String orderNo = newOrder("coins_400");
+        Answer<PayVerifyOrderNoResponse> empty = new Answer<>();
+        PayManager.verifyOrder("google", orderNo, "GPA.34", "coins_400", 1, "", 2, "", "0", empty);
+        assertEquals("2004", empty.error());
         Answer<PayVerifyOrderNoResponse> verify = new Answer<>();
-        PayManager.verifyOrder("google", orderNo, "GPA.34", "coins_400", 1, "{\"token\":\"t\"}", 2, "", "0", verify);
+        PayManager.verifyOrder("google", orderNo, "GPA.34", "coins_400", 1, PayTestSupport.paidToken("coins_400"), 2, "", "0", verify);
         assertEquals(orderNo, verify.get().getOrderNo());
         PayOrderInfoListOutV3.OrderInfo paid = info(orderNo);
         assertEquals(20, paid.getPayStatus());
@@ -133,7 +136,7 @@ public class PayManagerV3Test {
             assertEquals(DigestUtil.md5DigestAsHex(local.getOrderNo().getBytes()), local.getOrderSign());
 
             Answer<PayVerifyOrderNoResponse> verify = new Answer<>();
-            PayManager.verifyOrder("google", local.getOrderNo(), "GPA.35", "coins_500", 1, "{\"token\":\"t\"}", 1, "", "0", verify);
+            PayManager.verifyOrder("google", local.getOrderNo(), "GPA.35", "coins_500", 1, PayTestSupport.paidToken("coins_500"), 1, "", "0", verify);
             PayOrderInfoListOutV3.OrderInfo paid = info(verify.get().getOrderNo());
             assertEquals(20, paid.getPayStatus());
             assertEquals("coins_500", paid.getProdId());

@@ -15,6 +15,9 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Map;
+
+import googlepay.PayHelper;
 
 import payment.factory.PayApiFactory;
 import provider.ProviderRegistry;
@@ -42,6 +45,33 @@ class PayTestSupport {
         mapHosts(server.getUrl());
         UserAppHelper.getInstance().setMainAct(Robolectric.buildActivity(Activity.class).setup().get());
         return server;
+    }
+
+    /** Buys the product in the billing stand-in, paid at this test's call; answers the purchase token the pay server checks. */
+    static String paidToken(String productId) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] token = new String[1];
+        PayHelper store = new PayHelper();
+        store.initSDK(activity, "", new googlepay.PayCallback() {
+            @Override
+            public void doEvent(Map<String, String> map) {
+            }
+
+            @Override
+            public void doServerResult(boolean success, Map<String, String> map, Runnable ack) {
+                token[0] = map.get("token");
+            }
+
+            @Override
+            public void onFail(String orderNo, int errorCode, String toastMsg, String errorMsg) {
+            }
+        });
+        PayHelper.addStoreProductForTest(productId, productId, "", 0.99f, "USD", PayHelper.TYPE_CONSUMABLE);
+        PayHelper.setNextPurchasePaidForTest(productId);
+        store.loadProductInfo(productId);
+        store.buy(activity, productId, productId, 0.99f, "", PayHelper.TYPE_CONSUMABLE, null, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return token[0];
     }
 
     static void mapHosts(String target) {

@@ -35,9 +35,8 @@ public class OnlineTimeTest {
         count.setInt(ActivityTracker.getInstance(RuntimeEnvironment.getApplication()), 0);
         EventsTest.setParams("{}");
         StatisticModule sink = EventsTest.sink();
-        new OnlineTimeHelper().registOnlineTimeCallback(RuntimeEnvironment.getApplication());
 
-        // ActivityTracker drives ForegroundTracker when the first activity starts
+        // ActivityTracker drives ForegroundTracker, which ticks the OnlineTimeHelper that UserApp registered, when the first activity starts
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertFalse(sink.eventsNamed("app_foreground").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

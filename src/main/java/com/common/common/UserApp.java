@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.VolleySingleton;
 import com.common.route.gaid.GaidProvider;
@@ -14,6 +16,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.channel.ActivityTracker;
 import app.channel.LaunchTracker;
+import app.listener.ConfigSuccessListener;
 import app.report.OnlineTimeHelper;
 import app.report.StatisticsSdk;
 import provider.ProviderRegistry;
@@ -33,6 +36,7 @@ public class UserApp extends Application {
         MMKV.initialize(this);
         UserAppHelper.setAppType(AppType.C_GAME_APP);
         UserAppHelper.getInstance().init(this);
+        initRevenueReport();
         config.ConfigParams.init(this);
         StatisticsSdk.init(this, VolleySingleton.getInstance(this).getRequestQueue(), TaskExecutor.getCacheThreadPoolExecutor());
         new OnlineTimeHelper().registOnlineTimeCallback(this);
@@ -45,20 +49,27 @@ public class UserApp extends Application {
         if (logRecorder != null) {
             logRecorder.startRecord(this);
         }
-        ReportAppPurchaseProvider revenueReport = ProviderRegistry.getInstance().getSingleProvider(ReportAppPurchaseProvider.class);
-        if (revenueReport != null) {
-            revenueReport.init();
-        }
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this).getCallbacks());
         UserAppHelper.getInstance().onAppStart();
     }
 
-    public static Application curApp() {
-        return UserAppHelper.curApp();
-    }
-
-    public static boolean isDebugVersion() {
-        return UserAppHelper.isDebugVersion();
+    // 收入阈值来自在线参数: 缓存里有参数时启动即初始化, 否则(安装后首次)在首次拉取成功时初始化, 只一次
+    private void initRevenueReport() {
+        final ReportAppPurchaseProvider revenueReport = ProviderRegistry.getInstance().getSingleProvider(ReportAppPurchaseProvider.class);
+        if (revenueReport == null) {
+            return;
+        }
+        if (!config.ConfigParams.getCache().getAllOnlineConfigParams().isEmpty()) {
+            revenueReport.init();
+            return;
+        }
+        config.ConfigParams.getReporter().addConfigSuccessListener(new ConfigSuccessListener() {
+            @Override
+            public void onConfigSuccess() {
+                config.ConfigParams.getReporter().removeConfigSuccessListener(this);
+                new Handler(Looper.getMainLooper()).post(revenueReport::init);
+            }
+        });
     }
 
     public static void LogD(String tag, String msg) {

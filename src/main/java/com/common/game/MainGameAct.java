@@ -34,6 +34,13 @@ public class MainGameAct extends Activity implements GameTemplate {
         CallbackBase.setInstance(getGameGLSurfaceView() != null ? new GameCallbackBridge() : new FallbackCallbackBridge());
     }
 
+    // 回到前台: 支付通道(初始化后)补发商店里已付款、未确认的购买
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.common.pay.PayManagerCom.getInstance().onResume();
+    }
+
     @Override
     public Activity getAct() {
         return this;

@@ -62,10 +62,6 @@ public abstract class PayManagerCom {
         payStatus = status;
     }
 
-    public int getPayStatus() {
-        return payStatus;
-    }
-
     /**
      * 游戏发起购买：先向支付服务器下单，再调用通道支付
      */
