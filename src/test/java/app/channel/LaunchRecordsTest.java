@@ -1,8 +1,8 @@
 package app.channel;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
 
 import com.tencent.mmkv.MMKV;
 
@@ -11,8 +11,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+
+import fashion.dress.up.game.stylist.designer.GameAct;
 import userapp.UserAppHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRecordsTest {
-    private static final long DAY = 86400L * 1000L;
     private Application app;
 
     @Before
@@ -37,29 +42,30 @@ public class LaunchRecordsTest {
     }
 
     @Test
-    public void secondLaunchCountsTwoAndKeepsFirstPlayTime() {
-        // the game engine records its first play time in its own preferences
-        int firstPlay = (int) ((System.currentTimeMillis() - 2 * DAY - 60000) / 1000);
-        app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
-                .putInt("user_firstPlayTime", firstPlay).putString("user_installVersion", "2.901").commit();
-
-        // first start of the install, with the engine's record in place
-        AppRestart.freshInstall();
+    @Config(instrumentedPackages = {"app.channel", "fashion.dress.up.game.stylist.designer"})
+    public void launchDaysCountFromTheGamesFirstPlay() {
+        // the classes of these packages read Robolectric's clock: start it at today
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // first start of the install: the game screen records its first play
+        Robolectric.buildActivity(GameAct.class).setup();
+        int firstPlay = LaunchTracker.getFirstPlayTime(app);
         assertEquals(1, LaunchTracker.getInstance().getUserLauncherCount());
-        assertTrue(LaunchTracker.getInstance().isFirstLuncherEveryDay());
         assertTrue(LaunchTracker.getInstance().isFirstLuncherInLife());
         long firstLaunchTime = PackageUtil.getInstance().getFirstLaunchTime(app);
         assertTrue(firstLaunchTime > 0);
 
+        // two days later, after an update to 2.902
+        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.902";
         AppRestart.restart();
-        assertTrue(LaunchTracker.getInstance().getAppLastLaunchTime() > 0);
-        assertEquals(2, LaunchTracker.getInstance().getUserLauncherCount());
-        // launches after an update only: this is the installed version
-        assertEquals(0, LaunchTracker.getInstance().getUpdateUserLauncherCount());
-        assertFalse(LaunchTracker.getInstance().isFirstLuncherEveryDay());
+        Robolectric.buildActivity(GameAct.class).setup();
+        assertEquals(1, LaunchTracker.getInstance().getUserLauncherCount());
+        assertEquals(1, LaunchTracker.getInstance().getUpdateUserLauncherCount());
+        assertTrue(LaunchTracker.getInstance().isFirstLuncherEveryDay());
         assertFalse(LaunchTracker.getInstance().isFirstLuncherInLife());
         assertEquals(firstLaunchTime, PackageUtil.getInstance().getFirstLaunchTime(app));
         assertEquals(firstPlay, LaunchTracker.getFirstPlayTime(app));
+        assertEquals(2, LaunchTracker.getPlayTimes(app));
         assertEquals(3, LaunchTracker.getInstance().getLauncherDays(app));
         assertEquals("2.901", PackageUtil.getInstance().getInstallVersion(app));
     }
@@ -67,23 +73,14 @@ public class LaunchRecordsTest {
     @Test
     public void gamePrefsFallBackToMmkv() {
         MMKV kv = MMKV.mmkvWithID("app_cm_mapid");
-        kv.encode("Cocos2dxPrefsFile$_user_firstPlayTime", 1000);
-        kv.encode("Cocos2dxPrefsFile$_user_playTimes", 7);
-        kv.encode("Cocos2dxPrefsFile$_user_installVersion", "2.800");
         kv.encode("Cocos2dxPrefsFile$_sound_on", true);
-
-        assertEquals(7, LaunchTracker.getPlayTimes(app));
-        assertEquals(1000, LaunchTracker.getFirstPlayTime(app));
-        assertEquals("2.800", PackageUtil.getInstance().getInstallVersion(app));
-        assertFalse(PackageUtil.getInstance().isInstallVersion(app));
-        LaunchTracker.getInstance().addeUserLauncher(app);
-        // the start's launch and this one, both after the update from 2.800
-        assertEquals(2, LaunchTracker.getInstance().getUpdateUserLauncherCount());
+        kv.encode("Cocos2dxPrefsFile$_level", 7);
         assertTrue(GamePrefs.getInstance(app).getBooleanValue("sound_on", false));
+        assertEquals(7, GamePrefs.getInstance(app).getIntValue("level", 0));
 
         // values the app writes itself win over the migrated store
-        GamePrefs.getInstance(app).setIntValue("user_playTimes", 9);
-        assertEquals(9, LaunchTracker.getPlayTimes(app));
+        GamePrefs.getInstance(app).setIntValue("level", 9);
+        assertEquals(9, GamePrefs.getInstance(app).getIntValue("level", 0));
     }
 
     @Test

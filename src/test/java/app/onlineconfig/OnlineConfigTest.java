@@ -71,8 +71,9 @@ public class OnlineConfigTest {
         }
     }
 
-    // the scheduler's next fetch, 30 minutes after the last one
-    private static void nextRefresh() {
+    // the scheduler's next fetch, 30 minutes after the last one (once it has scheduled it)
+    private static void nextRefresh() throws InterruptedException {
+        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
     }
 

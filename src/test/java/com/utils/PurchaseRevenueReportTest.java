@@ -1,5 +1,8 @@
 package com.utils;
 
+import android.os.Looper;
+
+import com.android.volley.VolleySingleton;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.modules.statistic.StatisticModule;
 import com.common.route.report.ReportAppPurchaseProvider;
@@ -9,11 +12,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
 import app.report.EventsTest;
+import config.ConfigParams;
+import provider.ProviderRegistry;
+import server.ConfigServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRevenueReportTest {
@@ -51,6 +63,23 @@ public class PurchaseRevenueReportTest {
         report.reportAdsRevenue(1.2f, 1, "video", "src", 0);
         assertEquals(2, fired("a"));
         assertEquals(1, fired("b"));
+    }
+
+    @Test
+    public void thresholdsReportInTheFirstSessionAfterAnInstall() throws Exception {
+        // the app started with no cached params: the thresholds come with its first config fetch
+        File data = File.createTempFile("config", ".json");
+        Files.write(data.toPath(), "{\"params\":{\"ad_2top_revenue\":\"3,b_2,a_1\"}}".getBytes(StandardCharsets.UTF_8));
+        ConfigServer server = new ConfigServer(data).start();
+        VolleySingleton.mapHost(ConfigServer.ORIGIN, server.getAddress());
+        for (int i = 0; i < 200 && !ConfigParams.getCache().getHasLoadedOnlineConfigAtLaunch(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        ProviderRegistry.getInstance().getSingleProvider(ReportAppPurchaseProvider.class).reportAdsRevenue(1.5f, 1, "video", "src", 0);
+        assertEquals(1, fired("a"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.android.volley.VolleySingleton;
+import com.common.game.MainGameAct;
 import com.common.pay.PayData;
 import com.common.pay.PaySqliteHelper;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -48,6 +50,12 @@ public class PayManagerTest {
 
     /** What reached the game: action name and data, in order. */
     private final List<Map.Entry<String, HashMap<String, Object>>> game = new ArrayList<>();
+    private final CallbackBase bridge = new FallbackCallbackBridge() {
+        @Override
+        public void callbackCommonMap(String actionName, HashMap<String, Object> data) {
+            game.add(Map.entry(actionName, data));
+        }
+    };
     private Application app;
     private Activity activity;
 
@@ -65,12 +73,7 @@ public class PayManagerTest {
             ((PaySqliteHelper) helper.get(null)).close();
         }
         helper.set(null, null);
-        CallbackBase.setInstance(new FallbackCallbackBridge() {
-            @Override
-            public void callbackCommonMap(String actionName, HashMap<String, Object> data) {
-                game.add(Map.entry(actionName, data));
-            }
-        });
+        CallbackBase.setInstance(bridge);
         PayHelper.resetStoreForTest();
         PayHelper.addStoreProductForTest(GEMS, "100 Gems", "A bag of gems", 0.99f, "USD", PayHelper.TYPE_CONSUMABLE);
         PackageInfo play = new PackageInfo();
@@ -152,6 +155,25 @@ public class PayManagerTest {
         assertEquals(1, sent("24").size());
         assertTrue(sent("25").isEmpty());
         assertEquals(1, record(orderNo).status);
+    }
+
+    @Test
+    public void paidPurchaseWhoseVerificationWasCutOffIsDeliveredOnceOnTheNextResume() throws Exception {
+        ActivityController<MainGameAct> screen = Robolectric.buildActivity(MainGameAct.class).setup();
+        CallbackBase.setInstance(bridge);
+        server.answerRawOnce("/PayServer/payAuth/OrderToVerify", "");
+        PayHelper.setNextPurchasePaidForTest(GEMS);
+        PayManagerTemplate.getInstance().pay(GEMS);
+        waitFor("verification cut off", () -> !sent("25").isEmpty());
+        assertTrue(sent("24").isEmpty());
+
+        screen.pause().resume();
+        waitFor("delivery", () -> !sent("24").isEmpty());
+        String orderNo = (String) sent("24").get(0).get("orderId");
+        assertEquals(20, server.getOrder(orderNo).payStatus);
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent("24").size());
     }
 
     @Test
