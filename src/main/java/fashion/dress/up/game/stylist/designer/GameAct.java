@@ -9,8 +9,8 @@ import app.channel.GamePrefs;
 import userapp.UserAppHelper;
 
 /**
- * Stand-in for the game engine's screen (the engine is not rebuilt): a plain view that keeps the game's play records and reports the
- * first scene once it shows.
+ * Stand-in for the game engine's screen (the engine is not rebuilt): a plain view that keeps the game's
+ * play records and reports the first scene once it shows.
  */
 public class GameAct extends MainGameAct {
 
