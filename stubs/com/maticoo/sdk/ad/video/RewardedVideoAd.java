@@ -18,6 +18,10 @@ public class RewardedVideoAd {
         listeners.put(placementId, listener);
     }
 
+    public static void loadAd(String placementId) {
+        loadAd(placementId, null);
+    }
+
     public static void loadAd(String placementId, String requestId) {
         StubAdNetwork.post(() -> {
             RewardedVideoListener listener = listeners.get(placementId);
