@@ -1,4 +1,4 @@
-// Shared by the ad SDK stand-ins (InMobi, Five, Maticoo, Odeeo), which stand in for ad services not reachable here: the placements a run told to fail, the prices it set, delivery on the main looper.
+// Shared by the ad SDK stand-ins (InMobi, Five, Maticoo, Odeeo, BidMachine, Bigo, HyBid), which stand in for ad services not reachable here: the placements a run told to fail, the prices it set, delivery on the main looper.
 package adsdk;
 
 import android.os.Handler;

@@ -65,6 +65,8 @@ public class NativeBannerView extends FrameLayout {
         public TextView actionView;
         public int mediaW;
         public int mediaH;
+        public int fixType;
+        public int bannerType;
 
         public NativeBannerViewBuilder setRenderType(int v) { renderType = v; return this; }
 
@@ -89,6 +91,10 @@ public class NativeBannerView extends FrameLayout {
         public NativeBannerViewBuilder setMediaW(int v) { mediaW = v; return this; }
 
         public NativeBannerViewBuilder setMediaH(int v) { mediaH = v; return this; }
+
+        public NativeBannerViewBuilder setFixType(int v) { fixType = v; return this; }
+
+        public NativeBannerViewBuilder setBannerType(int v) { bannerType = v; return this; }
 
         public NativeBannerView build(Context context) {
             return new NativeBannerView(context, this);

@@ -6,7 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.five_corp.ad.FiveAdInterstitial;
+import com.common.common.utils.SharedPreferencesUtil;
 import com.inmobi.ads.InMobiInterstitial;
+import com.jh.adapters.BidMachineC2SInterstitialAdapter;
+import com.jh.adapters.BigoNativeBannerAdapter;
+import com.jh.adapters.HyBidInitManager;
+import com.jh.adapters.MaticooRewardedVideoAdapter;
+import com.jh.adapters.Sk_2;
+import com.jh.adapters.Yq_2;
+import com.jh.adapters.o1;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 import com.maticoo.sdk.ad.video.RewardedVideoAd;
 import com.synovan.adapters.AdPlatAdapter;
@@ -32,6 +40,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,13 +51,15 @@ import adsdk.StubAdNetwork;
 import bidding.BidRequest;
 import config.AdParams;
 import config.AdPlatBidConfig;
-import config.AdPlatCallback;
 import config.AdPlatConfig;
 import config.AdRequestParams;
 import delegate.AdPlatDvw;
 import delegate.AdPlatDvwBid;
 import fashion.dress.up.game.stylist.designer.GameAct;
+import io.bidmachine.interstitial.InterstitialRequest;
 import io.odeeo.sdk.AdUnit;
+import net.pubnative.lite.sdk.HyBid;
+import sg.bigo.ads.api.NativeAdLoader;
 import zone.AdZoneConfig;
 import zone.AdZoneParams;
 
@@ -73,8 +84,8 @@ public class AdHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The callback the host hands each adapter: prints each event and keeps it. */
-    public static class Events implements AdPlatCallback {
+    /** The callback the host hands each adapter (k0.PS_2 is AdPlatCallback's obfuscated name): prints each event and keeps it. */
+    public static class Events implements k0.PS_2 {
         public final List<String> seen = new ArrayList<>();
 
         private void add(AdPlatAdapter adapter, String event) {
@@ -144,6 +155,23 @@ public class AdHost {
                 "https://bid.example/win?id=" + bidId, "https://bid.example/loss?id=" + bidId));
         adapter.receiveBidResult(true, price, "USD", new HashMap<>());
         return true;
+    }
+
+    /**
+     * Client-side bid: the adapter's own SDK auction answers its price through notifyBidPrice (the
+     * first preLoadBid only starts the SDK's init); then the host tells it won or lost at a price.
+     */
+    public static void c2sBid(AdPlatAdapter adapter) {
+        if (adapter.preLoadBid() == null) {
+            idle();
+            adapter.preLoadBid();
+        }
+        idle();
+    }
+
+    public static void bidResult(AdPlatAdapter adapter, boolean win, double price) {
+        System.out.println("AD HOST " + adapter.getClass().getSimpleName() + ": bid " + (win ? "won" : "lost to") + " " + price);
+        adapter.receiveBidResult(win, price, "", new HashMap<>());
     }
 
     /** Requests with the host's time-out and runs the main looper; prints a refusal. */
@@ -253,5 +281,58 @@ public class AdHost {
         LineInterstitialAdapter noId = new LineInterstitialAdapter(game, plat(new AdPlatBidConfig(),
                 LineInterstitialAdapter.ADPLAT_ID, ""), new Events(), zone(new AdPlatDvwBid(), "inter_3", "inter"));
         request(noId);
+    }
+
+    /** The adapters of com.jh.adapters: the same host types under their obfuscated names. */
+    @Test
+    public void runJh() {
+        Activity game = Robolectric.buildActivity(GameAct.class).setup().get();
+        HyBidInitManager hyBid = HyBidInitManager.getInstance();
+        hyBid.initSDK(game, "hybid-token", printInit("HyBid"));
+        Sk_2.getInstance().initSDK(game, "bm-source", printInit("BidMachine"));
+        Yq_2.getInstance().initSDK(game, "bigo-app", printInit("Bigo"));
+        o1.getInstance().initSDK(game, "maticoo-app", printInit("Maticoo"));
+        idle();
+        hyBid.updatePrivacyStates();
+        System.out.println("SDK HyBid child-directed, age not answered: " + HyBid.isCoppaEnabled());
+        // the age dialog's answer "below 13", as AgeDialogProvider stores it
+        SharedPreferencesUtil.getInstance().setString("IS_AGE_ABOVE_13", "2");
+        hyBid.updatePrivacyStates();
+        System.out.println("SDK HyBid child-directed, below 13: " + HyBid.isCoppaEnabled());
+        StubAdNetwork.PRICES.put("bm-sourceinter", 2500.0);
+        StubAdNetwork.PRICES.put("bm-lowinter", 500.0);
+        StubAdNetwork.PRICES.put("bigo-slot", 1800.0);
+
+        BidMachineC2SInterstitialAdapter bm = new BidMachineC2SInterstitialAdapter(game, zone(new k0.e(), "inter_4", "inter"),
+                new Events(), plat(new n0.F(), BidMachineC2SInterstitialAdapter.ADPLAT_C2S_ID, "bm-source"));
+        BidMachineC2SInterstitialAdapter bmLow = new BidMachineC2SInterstitialAdapter(game, zone(new k0.e(), "inter_4", "inter"),
+                new Events(), plat(new n0.F(), BidMachineC2SInterstitialAdapter.ADPLAT_C2S_ID, "bm-low"));
+        c2sBid(bm);
+        bidResult(bm, true, 2.5);
+        c2sBid(bmLow);
+        bidResult(bmLow, false, 2.5);
+        System.out.println("AD HOST BidMachine auction told it lost: " + !InterstitialRequest.last.mediationWin);
+        request(bm);
+        show(bm, () -> io.bidmachine.interstitial.InterstitialAd.shown.click(),
+                () -> io.bidmachine.interstitial.InterstitialAd.shown.close());
+
+        ViewGroup root = game.findViewById(android.R.id.content);
+        n0.Mc_2 bigoPlat = plat(new n0.Mc_2(), BigoNativeBannerAdapter.ADPLAT_C2S_ID, "bigo-app,bigo-slot");
+        bigoPlat.bidding = true;
+        BigoNativeBannerAdapter bigo = new BigoNativeBannerAdapter(root, game, zone(new k0.Mc_2(), "banner_2", "banner"), new Events(), bigoPlat);
+        request(bigo);
+        bidResult(bigo, true, 1.8);
+        System.out.println("AD HOST Bigo bid told it won: " + NativeAdLoader.last.getBid().win);
+        show(bigo, () -> tap(root, "Open"));
+        bigo.finish();
+        bigoPlat.adIdVals = "bigo-app,bigo-unpriced";
+        request(bigo);
+        System.out.println("AD HOST Bigo without a bid price loaded: " + bigo.isLoaded());
+
+        MaticooRewardedVideoAdapter video = new MaticooRewardedVideoAdapter(game, zone(new k0.MHTD_2(), "video_3", "video"),
+                new Events(), plat(new n0.WyyZI_2(), MaticooRewardedVideoAdapter.ADPLAT_ID, "maticoo-app,mt-video-jh"));
+        request(video);
+        show(video, () -> RewardedVideoAd.click("mt-video-jh"), () -> RewardedVideoAd.reward("mt-video-jh"),
+                () -> RewardedVideoAd.close("mt-video-jh"), () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)));
     }
 }

@@ -10,6 +10,8 @@ import io.bidmachine.utils.BMError;
 import adsdk.StubAdNetwork;
 
 public class InterstitialRequest {
+    // the last request sent to the auction, for the run to read the outcome it was told
+    public static InterstitialRequest last;
     private static int served;
     private String placementId;
     private AdRequestListener listener;
@@ -27,6 +29,7 @@ public class InterstitialRequest {
     }
 
     public void request(Context context) {
+        last = this;
         StubAdNetwork.post(() -> {
             if (destroyed) {
                 return;

@@ -4,6 +4,8 @@ package sg.bigo.ads.api;
 import adsdk.StubAdNetwork;
 
 public class NativeAdLoader {
+    // the last ad served, for the run to read the auction outcome its bid was told
+    public static NativeAd last;
     private static int served;
     private final AdLoadListener<NativeAd> listener;
 
@@ -17,7 +19,8 @@ public class NativeAdLoader {
             if (StubAdNetwork.FAILING.contains(slot)) {
                 listener.onError(new AdError(1003, "no fill for " + slot));
             } else {
-                listener.onAdLoaded(new NativeAd(slot, slot + "-" + (++served), new AdBid(StubAdNetwork.price(slot))));
+                last = new NativeAd(slot, slot + "-" + (++served), new AdBid(StubAdNetwork.price(slot)));
+                listener.onAdLoaded(last);
             }
         });
     }

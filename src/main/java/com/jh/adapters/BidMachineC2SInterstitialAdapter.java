@@ -14,6 +14,8 @@ import io.bidmachine.utils.BMError;
 
 import java.util.Map;
 
+import logging.LogUtils;
+
 /**
  * @description: Bidmachine C2S 插屏广告
  */
@@ -30,7 +32,7 @@ public class BidMachineC2SInterstitialAdapter extends rYxw_2 {
     }
 
     private void log(String msg) {
-        r0.F.LogDByDebug(adPlatConfig.platId + "------Bidmachine C2S Inter " + "-" + msg);
+        LogUtils.LogDByDebug(adPlatConfig.platId + "------Bidmachine C2S Inter " + "-" + msg);
     }
 
     @Override

@@ -24,6 +24,9 @@ import sg.bigo.ads.api.NativeAd;
 import sg.bigo.ads.api.NativeAdLoader;
 import sg.bigo.ads.api.NativeAdRequest;
 
+import app.channel.AdzConfig;
+import logging.LogUtils;
+
 /**
  * @description: Bigo Bigo Native Banner
  */
@@ -43,7 +46,7 @@ public class BigoNativeBannerAdapter extends LyTQ_2 {
 
     private void log(String msg) {
         String tag = isBidding() ? adPlatConfig.platId + "------Bigo C2S NativeBanner " : adPlatConfig.platId + "------Bigo NativeBanner ";
-        r0.F.LogDByDebug(tag + msg);
+        LogUtils.LogDByDebug(tag + msg);
     }
 
     @Override
@@ -203,7 +206,7 @@ public class BigoNativeBannerAdapter extends LyTQ_2 {
                         .setActionView(tvAction)
                         .setMediaLayoutType(2)
                         .setFixType(1)
-                        .setMediaW(GS.SL_2.e(ctx, 100))//媒体宽度
+                        .setMediaW(AdzConfig.dip2px(ctx, 100))//媒体宽度
                         .setBannerType(((k0.Mc_2) adzConfig).bannerType)
                         .build(ctx)
                         .render(new s0.XM_2.hU_2() {
@@ -323,6 +326,7 @@ public class BigoNativeBannerAdapter extends LyTQ_2 {
                 }else{
                     // In bidding mode, an ad without a positive bid price fails the request.
                     notifyRequestAdFail("bidding price null");
+                    return;
                 }
             }else{
                 renderBannerView(false,0.0);

@@ -9,6 +9,8 @@ import com.maticoo.sdk.ad.utils.error.Error;
 import com.maticoo.sdk.ad.video.RewardedVideoAd;
 import com.maticoo.sdk.ad.video.RewardedVideoListener;
 
+import logging.LogUtils;
+
 /**
  * @description: Maticoo 激励视频
  */
@@ -113,7 +115,7 @@ public class MaticooRewardedVideoAdapter extends Agh_2 {
     }
 
     private void log(String msg) {
-        r0.F.LogDByDebug(adPlatConfig.platId + TAG + msg);
+        LogUtils.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     //激励视频广告监听
