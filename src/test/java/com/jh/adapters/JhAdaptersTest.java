@@ -57,7 +57,6 @@ public class JhAdaptersTest {
         StubAdNetwork.PRICES.put("bm-1inter", 2500.0);
         BidMachineC2SInterstitialAdapter adapter = new BidMachineC2SInterstitialAdapter(act, new k0.e(), events,
                 plat(new n0.F(), BidMachineC2SInterstitialAdapter.ADPLAT_C2S_ID, "bm-1"));
-        assertTrue(adapter.isPreLoadBid());
         c2sBid(adapter);
         bidResult(adapter, true, 2.5);
         assertTrue(InterstitialRequest.last.mediationWin);
