@@ -1,20 +1,8 @@
 // Stand-in for the Bigo Ads SDK's error.
 package sg.bigo.ads.api;
 
-public class AdError {
-    private final int code;
-    private final String message;
-
+public class AdError extends adsdk.StubAdError {
     public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+        super(code, message);
     }
 }

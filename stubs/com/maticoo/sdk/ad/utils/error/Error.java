@@ -1,21 +1,9 @@
 // Stand-in for the Maticoo SDK's error.
 package com.maticoo.sdk.ad.utils.error;
 
-public class Error {
-    private final int code;
-    private final String message;
-
+public class Error extends adsdk.StubAdError {
     public Error(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+        super(code, message);
     }
 
     public static Error noFill(String placementId) {
