@@ -20,14 +20,15 @@ public class FixedWebViewClient extends WebViewClient {
             Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: Build.VERSION.SDK_INT >= Build.VERSION_CODES.O");
             if (detail.didCrash()) {
                 Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): true");
-                if (view != null) {
-                    if (view.getParent() != null && view.getParent() instanceof ViewGroup) {
-                        ((ViewGroup) (view.getParent())).removeView(view);
-                        view.destroy();
-                    }
-                }
             } else {
                 Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): false");
+            }
+            // 渲染进程已不在（崩溃或被系统回收），该 WebView 不能再用：移出父布局并销毁
+            if (view != null) {
+                if (view.getParent() != null && view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) (view.getParent())).removeView(view);
+                }
+                view.destroy();
             }
         }
         Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): return :true");

@@ -79,7 +79,7 @@ public class TestDeviceReporter {
                 if (result.endsWith("&")) {
                     result = result.substring(0, paramString.length() - 1);
                 }
-                newParams.put("2.1", "pver");
+                newParams.put("pver", "2.1");
                 newParams.put("ENCODE_DATA", ObjectConverter.ObjectToString(
                         UserAppEnv.getAppEnv().jniCall("3",result)));
 

@@ -37,12 +37,8 @@ public class FileUtils {
     }
 
     public static void writeBytesAt(RandomAccessFile file, byte[] buffer, int pos, int size, String fileId) throws IOException {
-        try {
-            file.seek(pos);
-            file.write(buffer, 0, size);
-        } catch (Throwable ingnore) {
-
-        }
+        file.seek(pos);
+        file.write(buffer, 0, size);
     }
 
     public static File getTempFile(String folderPath, String fileName) {

@@ -117,31 +117,36 @@ public class LogcatRecorder {
     TaskExecutor.runCache(new CacheTask("uncategorized-LogcatFileHelper") {
         @Override
         public void execute() {
+            // 本次记录只写、只关自己的 writer，不碰之后新一次记录的 writer
+            BufferedWriter out = null;
             try {
                 FileOutputStream fout = new FileOutputStream(logFile);
-                writer = new BufferedWriter(new OutputStreamWriter(fout));
+                out = new BufferedWriter(new OutputStreamWriter(fout));
+                writer = out;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (!TextUtils.isEmpty(tag) && !Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(line).find()) {
                         continue;
                     }
-                    writer.write(line);
+                    out.write(line);
 
                     if(listener != null){
                         listener.onLogUpdate(line);
                     }
 
-                    writer.write("\r\n");
-                    writer.flush();
+                    out.write("\r\n");
+                    out.flush();
                 }
             } catch (Exception e) {
                 log("read logcat process failed. message: " + e.getMessage());
             } finally {
-                if (writer != null) {
+                if (out != null) {
                     try {
-                        writer.close();
-                        writer = null;
+                        out.close();
+                        if (writer == out) {
+                            writer = null;
+                        }
                     } catch (IOException e) {
                     }
                 }
@@ -216,12 +221,14 @@ public class LogcatRecorder {
             List<String> clearCacheList = new ArrayList<>();
             clearCacheList.add("logcat");
             clearCacheList.add("");
-            Runtime.getRuntime().exec(clearCacheList.toArray(new String[clearCacheList.size()]));
+            Runtime.getRuntime().exec(clearCacheList.toArray(new String[clearCacheList.size()])).waitFor();
 
+            //上一次记录的 logcat 进程先结束，再开新的
+            stopRecord();
             //redirect log to file
             logProcess = Runtime.getRuntime().exec(commandList.toArray(new String[commandList.size()]));
             pipeLogcatToFile(logProcess.getInputStream(),listener);
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             log("startRecord---exception:" + e.toString());
             e.printStackTrace();
         }

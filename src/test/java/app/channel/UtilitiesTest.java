@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,10 @@ import android.view.MotionEvent;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import app.ignite.IgniteVersion;
 import app.ignite.IgniteVersionParser;
 import app.ui.TouchPositionLayout;
 import app.util.DisplayUtils;
+import app.util.FileUtils;
 import web.FixedWebViewClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,20 +82,52 @@ public class UtilitiesTest {
         WebView webView = new WebView(app);
         parent.addView(webView);
 
-        boolean handled = new FixedWebViewClient().onRenderProcessGone(webView, new RenderProcessGoneDetail() {
+        boolean handled = new FixedWebViewClient().onRenderProcessGone(webView, renderGone(true));
+
+        assertTrue(handled);
+        assertEquals(0, parent.getChildCount());
+        assertTrue(shadowOf(webView).wasDestroyCalled());
+
+        // renderer reclaimed by the system, and a view with no parent: both are destroyed too
+        FrameLayout other = new FrameLayout(app);
+        WebView reclaimed = new WebView(app);
+        other.addView(reclaimed);
+        WebView detached = new WebView(app);
+        assertTrue(new FixedWebViewClient().onRenderProcessGone(reclaimed, renderGone(false)));
+        assertTrue(new FixedWebViewClient().onRenderProcessGone(detached, renderGone(true)));
+        assertEquals(0, other.getChildCount());
+        assertTrue(shadowOf(reclaimed).wasDestroyCalled());
+        assertTrue(shadowOf(detached).wasDestroyCalled());
+    }
+
+    private static RenderProcessGoneDetail renderGone(final boolean crashed) {
+        return new RenderProcessGoneDetail() {
             @Override
             public boolean didCrash() {
-                return true;
+                return crashed;
             }
 
             @Override
             public int rendererPriorityAtExit() {
                 return 0;
             }
-        });
+        };
+    }
 
-        assertTrue(handled);
-        assertEquals(0, parent.getChildCount());
-        assertTrue(shadowOf(webView).wasDestroyCalled());
+    @Test
+    public void failedWriteIsReportedToTheCaller() throws Exception {
+        File file = File.createTempFile("part", ".temp");
+        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        FileUtils.writeBytesAt(raf, new byte[]{1, 2, 3}, 0, 3, "part");
+        assertEquals(3, file.length());
+        raf.close();
+        try {
+            FileUtils.writeBytesAt(raf, new byte[]{4}, 3, 1, "part");
+            fail("a write to a closed file must throw");
+        } catch (IOException expected) {
+            assertEquals(3, file.length());
+        } finally {
+            file.delete();
+        }
     }
 }

@@ -93,7 +93,9 @@ public class ManagerClient {
 
     public static <T> void unregisterManager(Class<T> clazz) {
         // After removal, the next getManager uses the "Test" fallback.
-        managerCache.remove(clazz);
+        synchronized (managerCache) {
+            managerCache.remove(clazz);
+        }
     }
 
 
