@@ -44,7 +44,7 @@ public class AppsFlyerTracker {
     private final static String encryptedKey = ByteCipher.decrypt(new byte[]{}, new byte[]{});
     public final static String secretToken = ByteCipher.decrypt(new byte[]{}, new byte[]{});
     private static final Object lock = new Object();
-    private static AppsFlyerTracker instance;
+    private static volatile AppsFlyerTracker instance;
     public boolean initialized = false;
     public Boolean reportEventEnabled;
     private boolean delayDone = false;
@@ -119,11 +119,18 @@ public class AppsFlyerTracker {
     }
 
     private void reportDelayedInit() {
+        // 已主动触发过延时上报，定时器不再重复上报
+        if (this.delayReported) {
+            return;
+        }
         this.delayReported = true;
         logD("延时上报结束");
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getDeviceId(false) + "|" +
                 AppSettings.getInstance().getUmengAppKey(), application);
+        this.delayDone = true;
         logDNoRemove("AppsFlyer init success");
+
+        flushPendingDayStart();
     }
 
     private void flushPendingDayStart() {

@@ -482,9 +482,10 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     private static String execAndFindLine(String command, String item) {
         String content = "";
         String macAddress = null;
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             BufferedReader input = new BufferedReader(ir);
             String line = input.readLine();
@@ -498,6 +499,11 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
         } catch (Exception e) {
             e.printStackTrace();
             macAddress = content;
+        } finally {
+            // 结束子进程，同时关闭它的输出流
+            if (process != null) {
+                process.destroy();
+            }
         }
         return macAddress;
     }
@@ -637,7 +643,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     private static String getMacFromBusybox() {
         String result = execAndFindLine("busybox ifconfig", "HWaddr");
         if (result == null)
-            return UserAppHelper.curApp().getString(R.string.net_error);
+            return "";
         if (result.length() > 0 && result.contains("HWaddr"))
             result = result.substring(result.indexOf("HWaddr") + 6, result.length() - 1);
         return result;

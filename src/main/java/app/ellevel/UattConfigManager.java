@@ -103,7 +103,7 @@ public class UattConfigManager {
         decryptAndParse(jsonResponse);
     }
 
-    private void retryOrStop() {
+    private synchronized void retryOrStop() {
         requestCount++;
         if (requestCount <= maxRequestCount) {
             boolean isUpdate = updateIntervalFromConfig();
@@ -116,7 +116,7 @@ public class UattConfigManager {
         }
     }
 
-    private void stopPolling() {
+    private synchronized void stopPolling() {
         Logger2.LogD("UattConfigAgent", "");
         if (scheduler != null) {
             scheduler.shutdown();
@@ -144,7 +144,8 @@ public class UattConfigManager {
         for (UattCallback cb : snapshot) {
             cb.result(savedConfig);
         }
-        callbacks.clear();
+        // 只移除已通知的回调，通知期间新注册的保留
+        callbacks.removeAll(snapshot);
     }
 
     /**

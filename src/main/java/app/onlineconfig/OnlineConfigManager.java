@@ -249,7 +249,10 @@ public class OnlineConfigManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            scheduleRetry(eventName, eventData);
                         }
+                    } else {
+                        scheduleRetry(eventName, eventData);
                     }
 
                 }

@@ -46,7 +46,10 @@ import static app.onlineconfig.ConfigUtils.printGame;
         }
 
          if(listeners!=null && !listeners.isEmpty() && code != 0) {
-            List<ConfigSuccessListener> applyList = new ArrayList<>(listeners);
+            List<ConfigSuccessListener> applyList;
+            synchronized (this) {
+                applyList = new ArrayList<>(listeners);
+            }
             for(ConfigSuccessListener listener : applyList){
                 listener.onConfigSuccess();
             }

@@ -115,6 +115,10 @@ public class RequestParamsBuilder {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // 构建失败的参数不缓存，下次请求重新构建
+            Map<String, Object> partialParams = requestParams;
+            requestParams = null;
+            return partialParams;
         }
         return requestParams;
     }

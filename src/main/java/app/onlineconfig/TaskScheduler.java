@@ -86,9 +86,9 @@ public class TaskScheduler {
                     if (retryCount >= 10) {// 重试10次没成功，直接放弃
                         if (listener != null) {
                             listener.onTaskAborted();
-                            retryCount = 0;
-                            sendEmptyMessageDelayed(1, CORE_REQUEST_INTERVAL);
                         }
+                        retryCount = 0;
+                        sendEmptyMessageDelayed(1, CORE_REQUEST_INTERVAL);
                         return;
                     }
                     if (listener != null) {

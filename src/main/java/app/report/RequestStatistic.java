@@ -141,7 +141,7 @@ public class RequestStatistic {
     public void requestFail(String host, String bizId, String errortype, String errormsg, String uuid, int requestTime) {
 
         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(bizId) && !TextUtils.isEmpty(errortype)
-                && !TextUtils.isEmpty(errormsg)) {
+                && !TextUtils.isEmpty(errormsg) && !TextUtils.isEmpty(uuid)) {
             reportRequestEvent(host, bizId, errortype, errormsg, uuid, "fail", requestTime);
         }
         //配置接口单独上报状态事件

@@ -252,7 +252,7 @@ public class StatisticFilter2 {
             if (mainGameName == null) {
                 ApplicationInfo appInfo = UserAppHelper.curApp().getPackageManager().getApplicationInfo(
                         UserAppHelper.curApp().getPackageName(), PackageManager.GET_META_DATA);
-                if (appInfo.metaData.get("MAIN_GAME_NAME") == null) {
+                if (appInfo.metaData == null || appInfo.metaData.get("MAIN_GAME_NAME") == null) {
                     mainGameName = "";
                 } else {
                     mainGameName = ObjectConverter.ObjectToString(appInfo.metaData.get("MAIN_GAME_NAME"));
