@@ -69,15 +69,17 @@ public class BigoNativeBannerAdapter extends LyTQ_2 {
     public void onFinishClearCache() {
         log("onFinishClearCache");
         if (rootView != null && mNativeBannerView != null) {
-            // The view is always detached. The ad is destroyed and close reported only after an
-            // impression set isShowed.
+            // The view is always detached. The ad is always destroyed; close is reported only
+            // after an impression set isShowed.
             rootView.removeView(mNativeBannerView);
         }
-        if (mNativeAd != null && isShowed) {
+        if (mNativeAd != null) {
             mNativeAd.destroy();
             mNativeAd = null;
-            isShowed = false;
-            notifyCloseAd();
+            if (isShowed) {
+                isShowed = false;
+                notifyCloseAd();
+            }
         }
     }
 

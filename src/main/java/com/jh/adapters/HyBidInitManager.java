@@ -11,7 +11,7 @@ import net.pubnative.lite.sdk.HyBid;
  */
 public class HyBidInitManager extends YdxQ_2 {
 
-    static HyBidInitManager instance;
+    static volatile HyBidInitManager instance;
 
     private HyBidInitManager() {
         TAG = "HybidInitManager ";

@@ -171,14 +171,18 @@ public class InMobiC2SVideoAdapter extends BaseRewardedVideoAdapter {
     public boolean startRequestAd() {
         isShow = false;
         log("广告开始");
-        // adIdVals is expected as "accountId,placementId". The second part must parse as a long,
-        // otherwise Long.parseLong throws NumberFormatException.
+        // adIdVals is expected as "accountId,placementId". A second part that does not parse as a
+        // long is refused like a missing one.
         String[] params = adPlatConfig.adIdVals.split(",");
         if (params.length < 2) {
             return false;
         }
         String accountId = params[0];
-        mPid = Long.parseLong(params[1]);
+        try {
+            mPid = Long.parseLong(params[1]);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         log("pid : " + mPid);
         // This returns true once init has been started. The interstitial is created and loaded on
         // the UI thread only after init succeeds, and a failed init reports nothing.

@@ -167,6 +167,8 @@ public class AdaptersTest {
     public void malformedAdIdValsAreRefused() {
         assertFalse(new InMobiC2SVideoAdapter(act, plat(new AdParams(), InMobiC2SVideoAdapter.ADPLAT_ID, "acc"),
                 events, new AdZoneParams()).handle(TIME_OUT));
+        assertFalse(new InMobiC2SVideoAdapter(act, plat(new AdParams(), InMobiC2SVideoAdapter.ADPLAT_ID, "acc,slot-7"),
+                events, new AdZoneParams()).handle(TIME_OUT));
         assertFalse(new LineInterstitialAdapter(act, plat(new AdPlatBidConfig(), LineInterstitialAdapter.ADPLAT_ID, ",slot"),
                 events, new AdPlatDvwBid()).handle(TIME_OUT));
         assertFalse(new OdeeoAudioIconAdapter(act, plat(new AdPlatConfig(), OdeeoAudioIconAdapter.ADPLAT_ID, "app,"),
