@@ -395,8 +395,9 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         String sellectSql = "select * from PayInfo where " + columnNames[0] + " = ?";
         List<PayData> payDatas = new ArrayList<PayData>();  //定义返回的订单数据
         Cursor cursor = null;   //游标
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = instance.getReadableDatabase();
+            db = instance.getReadableDatabase();
             db.beginTransaction();
             cursor = db.rawQuery(sellectSql, new String[]{String.valueOf(orderNum)});
             cursor.moveToFirst();
@@ -419,12 +420,14 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception exception) {
             Logger2.LogD("查询当前订单信息异常，订单号：" + orderNum + "" + exception.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
             }
         }
         return payDatas;
@@ -438,8 +441,9 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 String sellectSql = "select * from PayInfo where " + columnNames[0] + " = ?";
                 List<PayData> payDatas = new ArrayList<PayData>();  //定义返回的订单数据
                 Cursor cursor = null;   //游标
+                SQLiteDatabase db = null;
                 try {
-                    SQLiteDatabase db = instance.getReadableDatabase();
+                    db = instance.getReadableDatabase();
                     db.beginTransaction();
                     cursor = db.rawQuery(sellectSql, new String[]{String.valueOf(orderNum)});
                     cursor.moveToFirst();
@@ -461,12 +465,14 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                         cursor.moveToNext();
                     }
                     db.setTransactionSuccessful();
-                    db.endTransaction();
                 } catch (Exception exception) {
                     Logger2.LogD("查询当前订单信息失败，订单号：" + orderNum + "" + exception.getMessage());
                 } finally {
                     if (cursor != null) {
                         cursor.close();
+                    }
+                    if (db != null && db.inTransaction()) {
+                        db.endTransaction();
                     }
                 }
                 callback.onQuerySuccess(payDatas);
@@ -482,8 +488,9 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         String sellectSql = "select * from PayInfo where " + columnNames[1] + " = ? and " + columnNames[2] + " = ?  LIMIT 1";
         PayData payData = null;
         Cursor cursor = null;   //游标
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = instance.getReadableDatabase();
+            db = instance.getReadableDatabase();
             db.beginTransaction();
             cursor = db.rawQuery(sellectSql, new String[]{String.valueOf(pltOrderNum), String.valueOf(productId)});
             if (cursor != null) {
@@ -504,12 +511,14 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception exception) {
             Logger2.LogD("通过三方订单信息查询当前订单信息失败，失败原因：" + exception.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
             }
         }
         return payData;
@@ -524,8 +533,9 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         String sellectSql = "select * from PayInfo where " + columnNames[5] + " = " + 0 + " and " + columnNames[6] + " = " + 1;
         List<PayData> payDatas = new ArrayList<PayData>();  //定义返回的订单数据
         Cursor cursor = null;   //游标
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = getReadableDatabase();
+            db = getReadableDatabase();
             db.beginTransaction();
             cursor = db.rawQuery(sellectSql, null);
             cursor.moveToFirst();
@@ -548,12 +558,14 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception exception) {
             Logger2.LogD("查询所有失败订单异常，异常原因：" + exception.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
             }
         }
         return payDatas;
@@ -568,8 +580,9 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         String sellectSql = "select * from PayInfo where " + columnNames[5] + " = " + 0 + " and " + columnNames[6] + " = " + 0;
         List<PayData> payDatas = new ArrayList<PayData>();  //定义返回的订单数据
         Cursor cursor = null;   //游标
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = getReadableDatabase();
+            db = getReadableDatabase();
             db.beginTransaction();
             cursor = db.rawQuery(sellectSql, null);
             cursor.moveToFirst();
@@ -592,12 +605,14 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception exception) {
             Logger2.LogD("查询失败订单,用于向服务器查询订单是否成功,失败原因：" + exception.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
             }
         }
         return payDatas;
@@ -612,8 +627,9 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         String sellectSql = "select * from PayInfo where " + columnNames[2] + " = ?" + " and " + columnNames[5] + " = " + 0;
         List<PayData> payDatas = new ArrayList<PayData>();  //定义返回的订单数据
         Cursor cursor = null;   //游标
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = getReadableDatabase();
+            db = getReadableDatabase();
             db.beginTransaction();
             cursor = db.rawQuery(sellectSql, new String[]{String.valueOf(productId)});
             cursor.moveToFirst();
@@ -636,12 +652,14 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception exception) {
             Logger2.LogD("" + productId + "" + exception.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
             }
         }
         return payDatas;
@@ -654,8 +672,9 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         String sellectSql = "select * from PayInfo where " + columnNames[6] + " = '" + serverStatus + "'";
         List<PayData> payDatas = new ArrayList<PayData>();
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = instance.getReadableDatabase();
+            db = instance.getReadableDatabase();
             db.beginTransaction();
             cursor = db.rawQuery(sellectSql, null);
             cursor.moveToFirst();
@@ -677,12 +696,14 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             Logger2.LogD("" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
             }
         }
         return payDatas;

@@ -1,6 +1,7 @@
 package com.common.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,8 +109,8 @@ public class PaySqliteHelperTest {
         waitFor(() -> "sign-2".equals(one("B1").orderSign));
     }
 
-    @Test
-    public void upgradeFromVersion9AddsTheReceiptColumn() throws Exception {
+    /** A PayInfo table without the receiptId column, at the given version, holding one order. */
+    private void tableWithoutReceipt(int version, String orderNo, String platOrderNo) throws Exception {
         File file = app.getDatabasePath(PaySqliteHelper.getInstance(app).getDatabaseName());
         restart();
         file.getParentFile().mkdirs();
@@ -119,15 +120,32 @@ public class PaySqliteHelperTest {
                 + "status INTEGER default 0, orderSign VARCHAR(256) not null, serverStatus INTEGER default 0, "
                 + "createTime TEXT not null, statusMsg VARCHAR(256))");
         old.execSQL("insert into PayInfo(orderNum, pltOrderNum, productId, productDesc, orderSign, serverStatus, createTime) "
-                + "values (?, ?, ?, ?, ?, ?, ?)", new Object[]{"C1", "GPA.3", "gem_100", "", "s", 1, "2024-01-01 00:00:00"});
-        old.setVersion(9);
+                + "values (?, ?, ?, ?, ?, ?, ?)", new Object[]{orderNo, platOrderNo, "gem_100", "", "s", 1, "2024-01-01 00:00:00"});
+        old.setVersion(version);
         old.close();
+    }
+
+    @Test
+    public void upgradeFromVersion9AddsTheReceiptColumn() throws Exception {
+        tableWithoutReceipt(9, "C1", "GPA.3");
 
         PayData kept = one("C1");
         assertEquals("GPA.3", kept.pltOrderNum);
         PaySqliteHelper.getInstance(app).modifyPayStatus("C1", PaySqliteHelper.PayStatus.PAYOVER, "", "", 0, "receipt-3");
         assertEquals("receipt-3", one("C1").receiptId);
         assertEquals(1, one("C1").status);
+    }
+
+    @Test
+    public void aFailedReadClosesItsTransaction() throws Exception {
+        // at version 11 no upgrade adds receiptId, so reading the row fails half way
+        tableWithoutReceipt(11, "D1", "GPA.4");
+
+        PaySqliteHelper db = PaySqliteHelper.getInstance(app);
+        assertTrue(db.queryAll("D1").isEmpty());
+        assertFalse(db.getReadableDatabase().inTransaction());
+        assertTrue(db.queryFailureAllOrder().isEmpty());
+        assertFalse(db.getReadableDatabase().inTransaction());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
