@@ -2,7 +2,6 @@ package game.task;
 
 import check.ForceUpdateChecker;
 
-import com.common.game.MainGameAct;
 import com.common.route.upgrade.IUpgradeCallBack;
 
 import interceptor.TaskInterceptor;
@@ -15,7 +14,7 @@ public class ForceUpdateInterceptor implements TaskInterceptor {
 
     @Override
     public void intercept(TaskChain taskChain) {
-        GameTemplate template = (MainGameAct) ActivityTracker.getInstance().getGameTemplate();
+        GameTemplate template = ActivityTracker.getInstance().getGameTemplate();
         if (template != null && template.getAct() != null) {
             ForceUpdateChecker.startCheck(template.getAct(), new IUpgradeCallBack() {
                 @Override

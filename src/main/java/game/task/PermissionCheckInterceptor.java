@@ -3,8 +3,6 @@ package game.task;
 import permission.PermissionRequestCallback;
 import permission.PermissionChecker;
 
-import com.common.game.MainGameAct;
-
 import interceptor.TaskInterceptor;
 import interceptor.TaskInterceptor.TaskChain;
 import app.channel.ActivityTracker;
@@ -17,7 +15,7 @@ import app.channel.Logger2;
 public class PermissionCheckInterceptor implements TaskInterceptor {
     @Override
     public void intercept(TaskChain taskChain) {
-        GameTemplate template = (MainGameAct) ActivityTracker.getInstance().getGameTemplate();
+        GameTemplate template = ActivityTracker.getInstance().getGameTemplate();
         if (template != null && template.getAct() != null) {
             PermissionChecker.checkRequestPermission(template.getAct(), new PermissionRequestCallback() {
                 @Override
