@@ -15,8 +15,7 @@ public class SdkCore {
     private volatile static SdkCore sInstance = null;
 
     public String getVerName(Context context) {
-        String versionName = UserAppHelper.getVersionName(context);
-        return versionName;
+        return UserAppHelper.getVersionName(context);
     }
 
     public void startRun(Context context) {
