@@ -73,12 +73,12 @@ public class LoginManager {
 
     private View interruptView;
 
-    public void reLoginThirdSDK(boolean show_retry_type, LoginCallback loginCallback) {
+    public void reLoginThirdSDK(boolean showRetryDialog, LoginCallback loginCallback) {
         log("reLoginThirdSDK");
         final GameTemplate gameTemplate = ActivityTracker.getInstance().getGameTemplate();
         final Activity activity = gameTemplate != null ? gameTemplate.getAct() : null;
         // Added only once, only for the retry flow, and only while the activity is alive.
-        if (interruptView == null && show_retry_type && activity != null && !activity.isFinishing()) {
+        if (interruptView == null && showRetryDialog && activity != null && !activity.isFinishing()) {
             interruptView = new View(activity);
             interruptView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -94,7 +94,7 @@ public class LoginManager {
         if (loginDialog != null && loginDialog.isShowing()) {
             loginDialog.dismiss();
         }
-        PayManagerHelper.getInstance().thirdUserLogin(new ReLoginCallback(this, loginCallback, show_retry_type, activity));
+        PayManagerHelper.getInstance().thirdUserLogin(new ReLoginCallback(this, loginCallback, showRetryDialog, activity));
     }
 
     /**

@@ -23,7 +23,7 @@ public class ReLoginCallback implements LoginCallback {
     }
 
     @Override
-    public void onLoginFailed(int i, String s) {
+    public void onLoginFailed(int code, String msg) {
         loginManager.log("onLoginFailed");
         if (loginManager.loginDialog != null && loginManager.loginDialog.isShowing()) {
             loginManager.loginDialog.dismiss();
@@ -53,7 +53,7 @@ public class ReLoginCallback implements LoginCallback {
             }
         } else {
             if (this.callback != null) {
-                callback.onLoginFailed(i, s);
+                callback.onLoginFailed(code, msg);
             }
         }
     }
