@@ -91,8 +91,8 @@ public class UserAppHelper {
 
 
 	@Deprecated
-	public static boolean checkInstallPkg(Context context, String string) {
-		return PackageUtil.getInstance().checkInstallPkg(context, string);
+	public static boolean checkInstallPkg(Context context, String pkgName) {
+		return PackageUtil.getInstance().checkInstallPkg(context, pkgName);
 	}
 
 	public static Application curApp() {
@@ -237,8 +237,8 @@ public class UserAppHelper {
 	}
 
 	@Deprecated
-	public static String getDeviceId(boolean v) {
-		return DevicesUtils.getDeviceId(v);
+	public static String getDeviceId(boolean useImei) {
+		return DevicesUtils.getDeviceId(useImei);
 	}
 
 	@Deprecated
@@ -567,8 +567,8 @@ public class UserAppHelper {
 	}
 
 	@Deprecated
-	public static void setDebugMode(boolean b) {
-		AppLifecycleReporter.setDebugMode(b);
+	public static void setDebugMode(boolean debug) {
+		AppLifecycleReporter.setDebugMode(debug);
 	}
 
 	@Deprecated
