@@ -141,10 +141,10 @@ public class MemoryUtil {
     public static boolean jvmLowMemory() {
         float usedMemory = getUsedMemory();
         float maxMemory = getMaxMemory();
-        float fULL = (float) usedMemory / (float) maxMemory;
-        log("当前App已使用的jvm内存占比：" + getFormatSize(usedMemory) + " / " + getFormatSize(maxMemory) + " = " + fULL);
+        float usedRatio = usedMemory / maxMemory;
+        log("当前App已使用的jvm内存占比：" + getFormatSize(usedMemory) + " / " + getFormatSize(maxMemory) + " = " + usedRatio);
 
-        if (fULL > 0.80) {
+        if (usedRatio > 0.80) {
             return true;
         } else {
             return false;
