@@ -19,7 +19,7 @@ public class SamplingManager {
         int rate = defaultRate;
         if (!TextUtils.isEmpty(samplingRate)) {
             try {
-                rate = Double.valueOf(Math.ceil(Double.valueOf(Double.parseDouble(samplingRate)).doubleValue())).intValue();
+                rate = (int) Math.ceil(Double.parseDouble(samplingRate));
             } catch (Exception exception) {
             }
         }
