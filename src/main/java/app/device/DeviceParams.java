@@ -89,8 +89,8 @@ public class DeviceParams {
             root.put("devicemodel", String.format(Locale.ENGLISH, "", Build.MANUFACTURER, Build.PRODUCT, Build.BRAND, Build.MODEL));
             root.put("", "1");
 
-            String netType = UserAppHelper.getOsVersion();
-            root.put("osver", netType);
+            String osVersion = UserAppHelper.getOsVersion();
+            root.put("osver", osVersion);
             String channel = UserAppHelper.getAppChannelStatic();
             root.put("", channel);
             String lang = getLanguage();
