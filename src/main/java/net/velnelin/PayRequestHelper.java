@@ -92,7 +92,7 @@ public class PayRequestHelper {
     }
 
     private static void enqueue(EncryptedRequest request) {
-        getRequestQueue2().add(request);
+        getRequestQueue().add(request);
     }
 
     private static <T extends NetResultBean> Response.ErrorListener errorListener(final PayCallback<T> callback) {
@@ -167,7 +167,7 @@ public class PayRequestHelper {
         }
     }
 
-    private static RequestQueue getRequestQueue2() {
+    private static RequestQueue getRequestQueue() {
         return VolleySingleton.getInstance(UserAppHelper.curApp()).getRequestQueue();
     }
 
