@@ -56,8 +56,8 @@ public class PayRequestHelper {
         return fullUrl;
     }
 
-    private static <T extends NetResultBean> EncryptedRequest buildRequest(Object params, String url, String develop, int method, final Type type, final PayCallback<T> callback) {
-        return new EncryptedRequest(method, buildUrl(url, develop),
+    private static <T extends NetResultBean> EncryptedRequest buildRequest(Object params, String url, String path, int method, final Type type, final PayCallback<T> callback) {
+        return new EncryptedRequest(method, buildUrl(url, path),
                 buildParams(params),
                 responseListener(type, callback),
                 errorListener(callback));
@@ -175,8 +175,8 @@ public class PayRequestHelper {
         PayLog.LogD("", text);
     }
 
-    public static <T extends NetResultBean> void post(Object params, String url, String develop, Type type, PayCallback<T> callback) {
-        enqueue(buildRequest(params, url, develop,
+    public static <T extends NetResultBean> void post(Object params, String url, String path, Type type, PayCallback<T> callback) {
+        enqueue(buildRequest(params, url, path,
                 Request.Method.POST, type, callback));
     }
 
