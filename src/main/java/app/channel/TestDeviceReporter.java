@@ -38,13 +38,13 @@ public class TestDeviceReporter {
                 Logger2.LogD(" 出参response:" + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        String encText;
+                        String decryptedText;
 
-                        encText = AesCipher.decrypt(response, ByteCipher.decrypt(new byte[]{}, new byte[]{}), "0000000000000000");
+                        decryptedText = AesCipher.decrypt(response, ByteCipher.decrypt(new byte[]{}, new byte[]{}), "0000000000000000");
 
-                        Logger2.LogD("" + encText);
+                        Logger2.LogD("" + decryptedText);
                         T bean = null;
-                        bean = new Gson().fromJson(encText, typeOfT);
+                        bean = new Gson().fromJson(decryptedText, typeOfT);
                         if (bean != null && (TextUtils.equals("0", bean.getCode()) || TextUtils.equals("0000", bean.getCode()))) {
                             callback.onSuccess(bean);
                         } else {
@@ -95,18 +95,18 @@ public class TestDeviceReporter {
 
 
     private static String getTestBaseUrl() {
-        String perfStr = decodeReversedBase64("");
-        Logger2.LogD("TestDevice", "COMPayUtil---getTestBaseUrl:" + perfStr);
-        return perfStr;
+        String baseUrl = decodeReversedBase64("");
+        Logger2.LogD("TestDevice", "COMPayUtil---getTestBaseUrl:" + baseUrl);
+        return baseUrl;
     }
 
     private static String decodeReversedBase64(String reversedString) {
         try {
             byte[] byteString = AesCipher.base64Decode(AdzConfig.getReverseString(reversedString));
 
-            String normalMobileType = new String(byteString, "UTF-8");
+            String decoded = new String(byteString, "UTF-8");
 
-            return normalMobileType;
+            return decoded;
         } catch (Exception e) {
             Logger2.LogE("TestDevice", "Base64 decode failed", e);
         }
