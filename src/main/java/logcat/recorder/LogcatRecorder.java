@@ -112,8 +112,8 @@ public class LogcatRecorder {
     final String regex = ".*" + tag + ".*";
     log("regex:" + regex);
     final String fileName = getFileName();
-    File idrFile = context.getExternalFilesDir(null);
-    final File logFile = new File(idrFile, fileName);
+    File filesDir = context.getExternalFilesDir(null);
+    final File logFile = new File(filesDir, fileName);
     TaskExecutor.runCache(new CacheTask("uncategorized-LogcatFileHelper") {
         @Override
         public void execute() {
@@ -172,8 +172,8 @@ public class LogcatRecorder {
     public void shareLog(){
         log("shareLog");
         final String fileName = getFileName();
-        File idrFile = context.getExternalFilesDir(null);
-        final File logFile = new File(idrFile, fileName);
+        File filesDir = context.getExternalFilesDir(null);
+        final File logFile = new File(filesDir, fileName);
         Uri uri = UserAppHelper.getFileUri(context,logFile);
 
 
