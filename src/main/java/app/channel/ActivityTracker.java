@@ -44,8 +44,7 @@ public class ActivityTracker {
         if (backgroundDuration < 0) {
             lastGoBackDuration = 0;
         } else {
-            int intDuration = (int) backgroundDuration;
-            lastGoBackDuration = intDuration;
+            lastGoBackDuration = (int) backgroundDuration;
         }
     }
 
