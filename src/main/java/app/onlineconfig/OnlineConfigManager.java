@@ -292,11 +292,9 @@ public class OnlineConfigManager {
         if (retryCount < 3) {
             eventStore.plusRetryCount(eventName, String.valueOf(retryCount + 1));
 
-            final OnlineConfigManager self = this;
-
             //上报失败，10s后重试
             new Handler(Looper.getMainLooper()).postDelayed(
-                    () -> self.retryUpload(eventName, eventData),
+                    () -> retryUpload(eventName, eventData),
                     10 * 1000);
         } else {
             // 若重试次数达到3次 放弃该事件
