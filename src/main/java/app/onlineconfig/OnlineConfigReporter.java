@@ -56,7 +56,7 @@ import static app.onlineconfig.ConfigUtils.printGame;
         }
      }
 
-     public void notifyOssDownloadEvent(boolean success,String domain,String bizid,int count,int dura){
+     public void notifyOssDownloadEvent(boolean success,String domain,String url,int count,int dura){
 
         if(!RequestStatistic.getInstance().canBizIdUpload("remotecfg")){
             print("OSS EVENT BLOCKED");
@@ -66,7 +66,7 @@ import static app.onlineconfig.ConfigUtils.printGame;
         HashMap<String,Object> params = new HashMap<>();
         params.put("host",domain);
         params.put("bizid","remotecfg_oss");
-        params.put("uuid",bizid);
+        params.put("uuid",url);
         params.put("count",count);
         params.put("relation_id",requestUUID);
         params.put("request_status",success ?"success" : "fail");
