@@ -183,7 +183,7 @@ public class OnlineConfigCache {
         return 0;
     }
 
-    public String getExactServerTime() {
+    public String getServerTZ() {
         if(serverTz==null){
             serverTz = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(),serverTzKey,"");
         }
