@@ -282,9 +282,7 @@ public class StatisticFilter2 {
      */
     public boolean onNewEventFilter(String eventName, HashMap<String, Object> parameterMap, int... dstPlatforms) {
         if (eventName.equals("ui_open") || eventName.equals("ui_close") || eventName.equals("element_use")) {
-            boolean filter = UIAndElementFilter();
-
-            return filter;
+            return UIAndElementFilter();
         } else if ("game_behavior".equals(eventName)) {
             return getGameBehaviorFilter();
         }
@@ -318,8 +316,7 @@ public class StatisticFilter2 {
             int modeLevel = ObjectConverter.ObjectToIntDef(parameterMap.get("mode_level"), 0);
             String key = TextUtils.isEmpty(gameName) ? "" : gameName + "_";
             key += (TextUtils.isEmpty(modeName) ? "" : modeName + "_") + modeLevel;
-            boolean tempBool = eventName.equals("game_start");
-            parameterMap.put("total_count", countEvent(key, tempBool));
+            parameterMap.put("total_count", countEvent(key, eventName.equals("game_start")));
             if (eventName.equals("game_start") || eventName.equals("game_continue")) {
                 this.gameName = gameName;
                 this.modeName = modeName;
