@@ -111,20 +111,19 @@ public class RequestStatistic {
         //只有配置接口的count统计才启用
         if ("remotecfg".equals(bizId)) {
             parameterMap.put("relation_id", uuid);
-            Integer tempInt = 0;
+            Integer count = 0;
             if ("start".equals(status)) {
                 if (requestSeq.get() == Integer.MAX_VALUE) {
                     requestSeq.set(0);
                 }
-                int countAi = requestSeq.incrementAndGet();
-                tempInt = countAi;
-                pendingRequests.put(uuid, tempInt);
+                count = requestSeq.incrementAndGet();
+                pendingRequests.put(uuid, count);
             } else {
-                tempInt = pendingRequests.get(uuid);
-                tempInt = tempInt == null ? 0 : tempInt;
+                count = pendingRequests.get(uuid);
+                count = count == null ? 0 : count;
                 pendingRequests.remove(uuid);
             }
-            parameterMap.put("count", tempInt);
+            parameterMap.put("count", count);
         }
         parameterMap.put("uuid", uuid);
         parameterMap.put("request_status", status);
