@@ -32,12 +32,12 @@ public class OnlineTimeHelper {
             return;
         }
 
-        for(TimeLevel levelRst :levelConfigs){
-            long rstLevel = levelRst.getMinTime()*60;// 配置的分钟数换算为秒
-            if(rstLevel>(time-egTime)&&rstLevel<=time){// 抓获当前时间
+        for(TimeLevel timeLevel :levelConfigs){
+            long levelSeconds = timeLevel.getMinTime()*60;// 配置的分钟数换算为秒
+            if(levelSeconds>(time-egTime)&&levelSeconds<=time){// 抓获当前时间
                 Logger2.LogD("COM-OnLineTimeHelper","捕获配置数据与当前在线时长一致开始统计");
 
-                AppLifecycleReporter.onEventOnLineTimeNum(levelRst.getLevel());
+                AppLifecycleReporter.onEventOnLineTimeNum(timeLevel.getLevel());
 
                 historyRealLevelCount =historyRealLevelCount+1;
                 SharedPreferencesUtil.getInstance().setString( "liveTimeUpedCount",String.valueOf(historyRealLevelCount));
@@ -48,9 +48,9 @@ public class OnlineTimeHelper {
 
     }
     private void  reportAppRun(int egTime){
-        HashMap<String,Object> rstMap = new HashMap<>(4);
-        rstMap.put("_duration",egTime);
-        AppLifecycleReporter.onNewEvent("app_run",rstMap);
+        HashMap<String,Object> params = new HashMap<>(4);
+        params.put("_duration",egTime);
+        AppLifecycleReporter.onNewEvent("app_run",params);
 
     }
     /**
@@ -65,9 +65,9 @@ public class OnlineTimeHelper {
      * 注册时长计算
      * */
     public  void registOnlineTimeCallback(Context context){
-        String  rstValue =SharedPreferencesUtil.getInstance().getString("liveTimeUpedCount","0");
-        historyRealLevelCount = Integer.parseInt(rstValue);
-        Logger2.LogD("COM-OnLineTimeHelper","appRunLevel 已上传的数据条数:"+rstValue);
+        String  storedCount =SharedPreferencesUtil.getInstance().getString("liveTimeUpedCount","0");
+        historyRealLevelCount = Integer.parseInt(storedCount);
+        Logger2.LogD("COM-OnLineTimeHelper","appRunLevel 已上传的数据条数:"+storedCount);
 
         ForegroundTracker.instance().addTimeCallbck((time, egTime) ->onTimeTick((time), egTime));
     }
