@@ -12,20 +12,20 @@ import java.util.Map;
 public class BuglyHelper {
 
     public static void initBugly(Context applicationContext) {
-        List<BuglyProvider> rstProviders = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
-        if(rstProviders!=null&&!rstProviders.isEmpty()){
-                for(BuglyProvider rstprovider :rstProviders){
-                    rstprovider.initBugly( applicationContext);
+        List<BuglyProvider> providers = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
+        if(providers!=null&&!providers.isEmpty()){
+                for(BuglyProvider provider :providers){
+                    provider.initBugly( applicationContext);
                 }
         }
     }
 
     /** 判断属否异常日志 */
     public static boolean isHappenException() {
-        List<BuglyProvider> rstProviders = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
-        if(rstProviders!=null&&!rstProviders.isEmpty()){
-            for(BuglyProvider rstprovider :rstProviders){
-                if(rstprovider.isHappenException())
+        List<BuglyProvider> providers = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
+        if(providers!=null&&!providers.isEmpty()){
+            for(BuglyProvider provider :providers){
+                if(provider.isHappenException())
                     return true;
             }
         }
@@ -34,20 +34,20 @@ public class BuglyHelper {
 
     /** 上报捕获的异常 */
     public static void postCatchedException(Throwable e) {
-        List<BuglyProvider> rstProviders = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
-        if(rstProviders!=null&&!rstProviders.isEmpty()){
-            for(BuglyProvider rstprovider :rstProviders){
-                rstprovider .postCatchedException( e);
+        List<BuglyProvider> providers = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
+        if(providers!=null&&!providers.isEmpty()){
+            for(BuglyProvider provider :providers){
+                provider .postCatchedException( e);
             }
         }
     }
 
     /** 事件上报*/
     public static void reportActiveEvent(String key, Map<String, Object> map) {
-        List<BuglyProvider> rstProviders = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
-        if(rstProviders!=null&&!rstProviders.isEmpty()){
-            for(BuglyProvider rstprovider :rstProviders){
-                rstprovider .reportActiveEvent( key,map);
+        List<BuglyProvider> providers = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
+        if(providers!=null&&!providers.isEmpty()){
+            for(BuglyProvider provider :providers){
+                provider .reportActiveEvent( key,map);
             }
         }
     }
@@ -61,10 +61,10 @@ public class BuglyHelper {
        String message,
        String stackTrace,
        boolean quit) {
-        List<BuglyProvider> rstProviders = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
-        if(rstProviders!=null&&!rstProviders.isEmpty()){
-            for(BuglyProvider rstprovider :rstProviders){
-                rstprovider.reportException( type, title,
+        List<BuglyProvider> providers = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
+        if(providers!=null&&!providers.isEmpty()){
+            for(BuglyProvider provider :providers){
+                provider.reportException( type, title,
                         message,
                         stackTrace,
                         quit);
@@ -79,10 +79,10 @@ public class BuglyHelper {
      */
 
     public static void setExceptionExtrasFromGameStatic(String key, String extraMessage) {
-        List<BuglyProvider> rstProviders = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
-        if(rstProviders!=null&&!rstProviders.isEmpty()){
-            for(BuglyProvider rstprovider :rstProviders){
-                rstprovider .setExceptionExtrasFromGameStatic( key, extraMessage);
+        List<BuglyProvider> providers = ProviderRegistry.getInstance().getMultiplyProviders(BuglyProvider.class);
+        if(providers!=null&&!providers.isEmpty()){
+            for(BuglyProvider provider :providers){
+                provider .setExceptionExtrasFromGameStatic( key, extraMessage);
             }
         }
     }
