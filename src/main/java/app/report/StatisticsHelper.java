@@ -44,8 +44,8 @@ public class StatisticsHelper {
 
             String key = String.format(Locale.ENGLISH, ByteCipher.decrypt(new byte[]{}, new byte[]{}), day);
             String dayRequested = SharedPreferencesUtil.getInstance().getString(context, key, String.valueOf(false));
-            boolean rst = ObjectConverter.ObjectToBoolean(dayRequested);
-            if (!rst) {
+            boolean reported = ObjectConverter.ObjectToBoolean(dayRequested);
+            if (!reported) {
                 CommonEventReporter.onEvent("user_days", String.format(Locale.ENGLISH, "day_%d_start", day));
                 SharedPreferencesUtil.getInstance().setString(context, key, String.valueOf(true));
                 logD(String.format(Locale.ENGLISH, ByteCipher.decrypt(new byte[]{}, new byte[]{}), day));
