@@ -44,9 +44,9 @@ public class GaidFetcher implements GaidProvider {
             UserAppHelper.LogD(logTag, "");
             long st = System.currentTimeMillis();
             AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(UserAppHelper.curApp());
-            String Id = advertisingIdInfo.getId();
-            notifyIdFetchedAndStoredIfNecessary("gaid", Id);
-            IdUploader.notifyIdFetchedAndUploadIfNecessary("gaid", Id);
+            String gaid = advertisingIdInfo.getId();
+            notifyIdFetchedAndStoredIfNecessary("gaid", gaid);
+            IdUploader.notifyIdFetchedAndUploadIfNecessary("gaid", gaid);
             Logger2.LogD(logTag, "" + advertisingIdInfo.getId() + ", limitAdTrackingEnabled:" + advertisingIdInfo.isLimitAdTrackingEnabled() + ""
                     + (System.currentTimeMillis() - st));
         } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
