@@ -251,9 +251,9 @@ public class CloudArchive {
             }
         }) {
             @Override
-            public void deliverResponse(byte[] arg0) {
+            public void deliverResponse(byte[] data) {
                 try {
-                    String result = new String(arg0, "utf-8");
+                    String result = new String(data, "utf-8");
                     try {
                         result = URLDecoder.decode(result, "UTF-8");
                     } catch (Exception e) {
