@@ -572,7 +572,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
             Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
             while (en_netInterface.hasMoreElements())// 是否还有元素
             {
-                NetworkInterface ni = (NetworkInterface) en_netInterface.nextElement();// 得到下一个网卡
+                NetworkInterface ni = en_netInterface.nextElement();// 得到下一个网卡
                 Enumeration<InetAddress> en_ip = ni.getInetAddresses();// 得到每个网卡所有的IP
                 while (en_ip.hasMoreElements()) {
                     ip = en_ip.nextElement();// 检查找到的IP地址是否正确
