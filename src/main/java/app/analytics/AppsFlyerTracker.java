@@ -365,21 +365,21 @@ public class AppsFlyerTracker {
             return;
         }
         pendingDayStart = false;
-        int generation = LaunchTracker.getInstance().getLauncherDays(ctx);
-        String currentDays = String.format(Locale.ENGLISH, SHARE_PREFERENCE_DAY_KEY, generation);
+        int launchDays = LaunchTracker.getInstance().getLauncherDays(ctx);
+        String currentDays = String.format(Locale.ENGLISH, SHARE_PREFERENCE_DAY_KEY, launchDays);
         boolean result = ObjectConverter.ObjectToBoolean(getPrefs().getString(this.application, currentDays, String.valueOf(false)));
         if (!result) {
-            if (generation >=1 && generation <= 7) {
-                String day = String.format(Locale.ENGLISH, "day_%d_start", generation);
+            if (launchDays >=1 && launchDays <= 7) {
+                String day = String.format(Locale.ENGLISH, "day_%d_start", launchDays);
                 onEvent(ctx, day);
                 FirebaseFacade.onEventBundle(day,new Bundle());
                 getPrefs().setString(this.application, currentDays, String.valueOf(true));
             } else {
-                logD(String.format(Locale.ENGLISH, "第%d天打开，不用上报", generation));
+                logD(String.format(Locale.ENGLISH, "第%d天打开，不用上报", launchDays));
 
             }
         } else {
-            logD(String.format(Locale.ENGLISH, "%d日留存已经上报", generation));
+            logD(String.format(Locale.ENGLISH, "%d日留存已经上报", launchDays));
         }
     }
 
