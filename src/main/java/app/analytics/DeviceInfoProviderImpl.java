@@ -418,8 +418,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
                     }
                     //如果wlan0获取不到mac地址，获取eth0的mac地址进行替代
                     if (TextUtils.isEmpty(macAddress)) {
-                        String mac = (DeviceInfoProviderImpl.readFileText("/sys/class/net/eth0/address")).toUpperCase().substring(0, 17);
-                        macAddress = mac;
+                        macAddress = (DeviceInfoProviderImpl.readFileText("/sys/class/net/eth0/address")).toUpperCase().substring(0, 17);
                     }
                     UserAppHelper.setSharePrefParamValue("MacAddress", macAddress);
                 } catch (Exception e) {
