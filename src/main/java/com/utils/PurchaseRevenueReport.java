@@ -200,12 +200,12 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
             }
         }
         if (result) {
-            AdsRevenueLtvBean result1 = new AdsRevenueLtvBean(days, limitLabelBeans);
+            AdsRevenueLtvBean parsedBean = new AdsRevenueLtvBean(days, limitLabelBeans);
             // The list is reversed here, and every caller reads index order as rising limits. So
             // the config must list thresholds from highest to lowest: "7,b_2,a_1" yields [a_1,
             // b_2].
-            Collections.reverse(result1.getData());
-            return result1;
+            Collections.reverse(parsedBean.getData());
+            return parsedBean;
         } else {
             LogUtils.LogDByDebug(msg);
             return null;
@@ -342,15 +342,15 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
         AdsRevenueLtvBean.LimitLabelBean limitLabelBean = null;
 
         // 按 UTC+8 计算的天数
-        long instance = (System.currentTimeMillis() + 28800000) / (1000 * 60 * 60 * 24);
-        if (instance < 0) {
+        long today = (System.currentTimeMillis() + 28800000) / (1000 * 60 * 60 * 24);
+        if (today < 0) {
             return limitLabelBean;
         }
         long startDay = getAccumulationAccumulatedStartDay();
         cacheAccumulationRevenue();
         // The start day defaults to 0, so the first call always falls into the reset branch. A
         // config with days <= 0 resets on every call.
-        long rectDays = instance - startDay;
+        long rectDays = today - startDay;
         if (rectDays < ltvBean.getDays() && rectDays >= 0) {
             // Both floats pass through their decimal strings, so the sum is taken in decimal and
             // rounded to float only once.
@@ -362,7 +362,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
         } else {
             // 超出统计周期，或者是 startDay 大于 如今
             lastLabel = null;
-            setAccumulationAccumulatedStartDay(instance);
+            setAccumulationAccumulatedStartDay(today);
             setAccumulationRevenue(revenueValue);
             emptyUploadReportFlag();
             limitLabelBean = getSatisfiedLimitLabel(revenueValue);
@@ -403,9 +403,9 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                 AdsRevenueLtvBean adsRevenueLtvBean = adsBeans.get(i);
                 LogUtils.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel start " + new Gson().toJson(adsRevenueLtvBean) + " accumulation " + valueMicros);
                 // 按 UTC+8 计算的天数
-                long instance = (System.currentTimeMillis() + 28800000) / (1000 * 60 * 60 * 24);
+                long today = (System.currentTimeMillis() + 28800000) / (1000 * 60 * 60 * 24);
                 // Returning here stops the loop for all remaining beans, not just this one.
-                if (instance < 0) {
+                if (today < 0) {
                     return;
                 }
                 // Window start and running total are keyed only by prefix and day count, e.g.
@@ -413,8 +413,8 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                 long adsPurchaseRevenueDay = SharedPreferencesUtil.getInstance().getLong(prefix + adsRevenueLtvBean.getDays() + "Days", 0L);
                 float adsPurchaseRevenueAcc = SharedPreferencesUtil.getInstance().getFloat(prefix + "Accumulation" + adsRevenueLtvBean.getDays() + "Days", 0f);
                 LogUtils.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel adsPurchaseRevenueDay " + adsPurchaseRevenueDay + ",adsPurchaseRevenueAcc: " + adsPurchaseRevenueAcc);
-                long diffDay = instance - adsPurchaseRevenueDay;
-                LogUtils.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel diffDay " + diffDay + ",rectDays: " + instance + " Days " + adsRevenueLtvBean.getDays());
+                long diffDay = today - adsPurchaseRevenueDay;
+                LogUtils.LogDByDebug("addAdsPurchaseAccumulationForUploadLevel diffDay " + diffDay + ",rectDays: " + today + " Days " + adsRevenueLtvBean.getDays());
                 if (diffDay < adsRevenueLtvBean.getDays() && diffDay >= 0) {
                     BigDecimal b1 = new BigDecimal(Float.toString(adsPurchaseRevenueAcc));
                     BigDecimal b2 = new BigDecimal(Float.toString(valueMicros));
@@ -423,7 +423,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                     SharedPreferencesUtil.getInstance().setFloat(prefix + "Accumulation" + adsRevenueLtvBean.getDays() + "Days", floatValue);
                     reportLimitLabel(adsRevenueLtvBean, floatValue, prefix, eventPrefix);
                 } else {
-                    SharedPreferencesUtil.getInstance().setLong(prefix + adsRevenueLtvBean.getDays() + "Days", instance);
+                    SharedPreferencesUtil.getInstance().setLong(prefix + adsRevenueLtvBean.getDays() + "Days", today);
                     SharedPreferencesUtil.getInstance().setFloat(prefix + "Accumulation" + adsRevenueLtvBean.getDays() + "Days", valueMicros);
                     SharedPreferencesUtil.getInstance().setString(prefix + "Label" + adsRevenueLtvBean.getDays() + "Days", "");
                     reportLimitLabel(adsRevenueLtvBean, valueMicros, prefix, eventPrefix);
