@@ -226,7 +226,7 @@ public class PayOrderModule implements IPayExperience {
     }
 
     @Override
-    public void newOrder(final Context context, String orderNo, String sign, String orderExt, float totalPrice, String pmode, String key, String modify, final ResultCallback callback) {
+    public void newOrder(final Context context, String prodId, String prodName, String prodBody, float totalPrice, String chnl, String ext2, String bizInfo, final ResultCallback callback) {
         com.android.volley.RequestStatusRecord.RecentStatus info = Volley.getRecentRequestInfo();//拿到最近一次请求网络的数据
         if (info != null && info.getRequestSuccess() && enableRemoveNewOrder) {  //最近一次请求的网络是否成功且线上配置轻量化验单开关
             PayLog.LogD("PayModule-IPayExperience", "最近一次请求的网络质量状态良好_在线参数配置:" + enableRemoveNewOrder + "命中验单轻量化");
@@ -253,11 +253,11 @@ public class PayOrderModule implements IPayExperience {
                 params.put(ByteCipher.decrypt(new byte[]{}, new byte[]{}), UserAppHelper.getUmengAppKey());
             }
             params.put("deviceId", UserAppHelper.getDeviceId(false));
-            params.put("", buildExtParams(key, modify));
-            params.put("", pmode);
+            params.put("", buildExtParams(ext2, bizInfo));
+            params.put("", chnl);
             params.put("pkg", UserAppHelper.curApp().getPackageName());
-            params.put("prodId", orderNo);
-            params.put("prodName", sign);
+            params.put("prodId", prodId);
+            params.put("prodName", prodName);
             params.put("prodNum", "1");
             params.put("regionCode", DevicesUtils.getOsCountryCode(UserAppHelper.curApp()));
             params.put("userId", PayManager.getUserId(context));
@@ -328,7 +328,7 @@ public class PayOrderModule implements IPayExperience {
     }
 
     @Override
-    public void upPayStatus(String orderNo, String prodId, String payCode, String signature, int retryCount, String statusMsg, String sign, float amount, String currency, String type, int prodNum, final ResultCallback<NetResultBean> callback) {
+    public void upPayStatus(String orderNo, String chnl, String payCode, String platOrderNo, int resCode, String statusMsg, String receipt, float amount, String currency, String orderType, int prodNum, final ResultCallback<NetResultBean> callback) {
         PayLog.LogD("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
         final Map<String, Object> params = new HashMap<>();
         params.put("amount", amount);
@@ -342,11 +342,11 @@ public class PayOrderModule implements IPayExperience {
         params.put("orderNo", orderNo);
         params.put("payStatus", mapPayStatusCode(payCode));
         params.put("prodNum", prodNum);
-        params.put("prodType", mapProductType(ObjectConverter.ObjectToIntDef(type, 1)));
+        params.put("prodType", mapProductType(ObjectConverter.ObjectToIntDef(orderType, 1)));
         params.put("", buildChannelInfo());
         params.put("userInfo", buildUserInfo());
-        if (retryCount != -1) {
-            params.put("failCode", retryCount);
+        if (resCode != -1) {
+            params.put("failCode", resCode);
         }
         params.put("failResult", statusMsg);
         PayLog.LogD("PayModule-PayManagerCom", "upSendStatus params = " + params);
@@ -367,14 +367,14 @@ public class PayOrderModule implements IPayExperience {
     }
 
     @Override
-    public void upResendResult(String orderNo, String prodId, String signature, final ResultCallback<NetResultBean> callback) {
-        updateShipStatus(orderNo, ObjectConverter.ObjectToIntDef(prodId, 10), callback);
+    public void upResendResult(String orderNo, String payStatus, String result, final ResultCallback<NetResultBean> callback) {
+        updateShipStatus(orderNo, ObjectConverter.ObjectToIntDef(payStatus, 10), callback);
     }
 
     @Override
-    public void upSendStatus(String orderNo, String prodId, String signature, String coin, String type, final ResultCallback<NetResultBean> callback) {
+    public void upSendStatus(String orderNo, String status, String platOrderNo, String resMsg, String receipt, final ResultCallback<NetResultBean> callback) {
         PayLog.LogD("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
-        updateShipStatus(orderNo, ObjectConverter.ObjectToIntDef(prodId, 10), callback);
+        updateShipStatus(orderNo, ObjectConverter.ObjectToIntDef(status, 10), callback);
     }
 
 
