@@ -155,9 +155,8 @@ public class PayOrderModule implements IPayExperience {
         int second = calendar.get(Calendar.SECOND);
         int millis = calendar.get(Calendar.MILLISECOND);
         Random random1 = new SecureRandom();
-        Random random2 = random1;
         int ran1 = random1.nextInt(10000);
-        int ran2 = random2.nextInt(10000);
+        int ran2 = random1.nextInt(10000);
         orderno = String.format(Locale.ENGLISH, "", year, month, day, hour, minute, second, millis, ran1, ran2);
         return orderno;
     }
