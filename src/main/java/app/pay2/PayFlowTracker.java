@@ -121,7 +121,7 @@ public class PayFlowTracker {
         reportDuration(beforePayEvent, endParams);
     }
 
-    public static void endCallPaySdkApi(boolean result, String orderName) {
+    public static void endCallPaySdkApi(boolean result, String orderId) {
         Map<String, Object> endParams = new HashMap<>();
         if (result) {
             endParams.put("result", "success");
@@ -129,17 +129,17 @@ public class PayFlowTracker {
             endParams.put("result", "failed");
         }
 
-        endParams.put(ByteCipher.decrypt(new byte[]{}, new byte[]{}), orderName);
+        endParams.put(ByteCipher.decrypt(new byte[]{}, new byte[]{}), orderId);
         reportDuration(callPaySdkApiEvent, endParams);
     }
 
-    public static void endCreateOrder(boolean result, String orderName) {
+    public static void endCreateOrder(boolean result, String orderId) {
         Map<String, Object> endParams = new HashMap<>();
         if (result) {
             endParams.put("result", "success");
             // 记录交易号
-            endParams.put(ByteCipher.decrypt(new byte[]{}, new byte[]{}),orderName);
-            createdOrderId = orderName;
+            endParams.put(ByteCipher.decrypt(new byte[]{}, new byte[]{}),orderId);
+            createdOrderId = orderId;
         } else {
             endParams.put("result", "failed");
         }
