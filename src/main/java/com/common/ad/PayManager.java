@@ -239,8 +239,7 @@ public class PayManager extends PayManagerCom {
                 });
             } else {
                 PayLog.LogE(TAG, "支付失败：当前手机未安装Google Play");
-                String installGooglePlayTips = INSTALL_GOOGLE_PLAY_TIPS;
-                payFailed(orderID, productID, 20003, installGooglePlayTips, installGooglePlayTips, true);
+                payFailed(orderID, productID, 20003, INSTALL_GOOGLE_PLAY_TIPS, INSTALL_GOOGLE_PLAY_TIPS, true);
             }
         }
     }
