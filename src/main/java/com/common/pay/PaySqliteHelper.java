@@ -84,8 +84,8 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         if (context == null) {
             return;
         }
-        File file2 = context.getDatabasePath(dbFile);
-        if (!file2.exists()) {
+        File dbPath = context.getDatabasePath(dbFile);
+        if (!dbPath.exists()) {
             return;
         }
         File file = new File(UserAppHelper.curApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/", dbFile);
@@ -93,7 +93,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         FileChannel dst = null;
         try {
             file.createNewFile();
-            src = new FileInputStream(file2).getChannel();
+            src = new FileInputStream(dbPath).getChannel();
             dst = new FileOutputStream(file).getChannel();
             src.transferTo(0, src.size(), dst);
         } catch (Exception e) {
