@@ -73,11 +73,11 @@ public class MaticooS2SInterstitialAdapter extends AdPlatInterstitialAdapter {
 
         // The floor is sent unless the custom parameter is exactly "0". A missing parameter also
         // sends the floor.
-        boolean bidFloor = !TextUtils.equals(adzConfig.customParams.get("s2s_return_floor_price"),
+        boolean returnFloorPrice = !TextUtils.equals(adzConfig.customParams.get("s2s_return_floor_price"),
                 "0");
 
-        if (bidFloor) {
-            bidRequest.setS2s_return_floor_price(bidFloor);
+        if (returnFloorPrice) {
+            bidRequest.setS2s_return_floor_price(returnFloorPrice);
             bidRequest.setBidFloor(getConfigAdPrice());
             bidRequest.setBidFloorCur("USD");
         }
