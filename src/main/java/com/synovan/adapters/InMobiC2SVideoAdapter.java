@@ -232,12 +232,12 @@ public class InMobiC2SVideoAdapter extends BaseRewardedVideoAdapter {
     }
 
     private void log(String msg) {
-        String platformId = "";
+        String tag = "";
         if (isBidding()) {
-            platformId = adPlatConfig.platId + "------" + "Inmobi C2S Video ";
+            tag = adPlatConfig.platId + "------" + "Inmobi C2S Video ";
         } else {
-            platformId = adPlatConfig.platId + "------" + "Inmobi Video ";
+            tag = adPlatConfig.platId + "------" + "Inmobi Video ";
         }
-        LogUtils.LogDByDebug(platformId + msg);
+        LogUtils.LogDByDebug(tag + msg);
     }
 }
