@@ -117,7 +117,7 @@ public class MaticooS2SNativeBannerAdapter extends BaseBannerAdapter {
         TextView descView = new TextView(ctx);
         TextView actionView = new TextView(ctx);
 
-        // The media area is 100x56 dp, which matches the AdSize(100,56) requested in lodeBanner.
+        // The media area is 100x56 dp, which matches the AdSize(100,56) requested in loadBanner.
         NativeBannerView.NativeBannerViewBuilder builder = new NativeBannerView.NativeBannerViewBuilder()
                 .setRenderType(1)
                 .setNativeAdLayout(nativeAdLayout)
@@ -164,7 +164,7 @@ public class MaticooS2SNativeBannerAdapter extends BaseBannerAdapter {
         });
     }
 
-    private void lodeBanner(String placementId) {
+    private void loadBanner(String placementId) {
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setRequestId(requestId)
                 .setAdSize(new AdSize(100,56))
@@ -257,7 +257,7 @@ public class MaticooS2SNativeBannerAdapter extends BaseBannerAdapter {
             return false;
         }
         log("startRequestAd ");
-        lodeBanner(placementId);
+        loadBanner(placementId);
 
         return true;
     }
