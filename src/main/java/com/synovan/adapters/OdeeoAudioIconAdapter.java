@@ -255,9 +255,7 @@ public class OdeeoAudioIconAdapter extends AdPlatAdapter {
         String showGameParameter = adzConfig.customParams.get("audio_ads_position_parameter");
 
         if (Logger2.isDebug) {
-            SharedPreferencesUtil instance = SharedPreferencesUtil.getInstance();
-            String str = instance.getString("odeeo_text_x_y", showGameParameter);
-            showGameParameter = str;
+            showGameParameter = SharedPreferencesUtil.getInstance().getString("odeeo_text_x_y", showGameParameter);
         }
 
         if(TextUtils.isEmpty(showGameParameter)){
