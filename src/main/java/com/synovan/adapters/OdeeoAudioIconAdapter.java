@@ -252,25 +252,25 @@ public class OdeeoAudioIconAdapter extends AdPlatAdapter {
             return;
         }
 
-        String showGameParameter = adzConfig.customParams.get("audio_ads_position_parameter");
+        String positionParameter = adzConfig.customParams.get("audio_ads_position_parameter");
 
         if (Logger2.isDebug) {
-            showGameParameter = SharedPreferencesUtil.getInstance().getString("odeeo_text_x_y", showGameParameter);
+            positionParameter = SharedPreferencesUtil.getInstance().getString("odeeo_text_x_y", positionParameter);
         }
 
-        if(TextUtils.isEmpty(showGameParameter)){
+        if(TextUtils.isEmpty(positionParameter)){
             resetOffset();
             return;
         }
 
-        String[] showGameParameterStr = showGameParameter.split("_");
-        if (showGameParameterStr.length != 2) {
+        String[] positionParts = positionParameter.split("_");
+        if (positionParts.length != 2) {
             resetOffset();
             return;
         }
 
-        int x = ObjectConverter.ObjectToIntDef(showGameParameterStr[0], 0);
-        int y = ObjectConverter.ObjectToIntDef(showGameParameterStr[1], 0);
+        int x = ObjectConverter.ObjectToIntDef(positionParts[0], 0);
+        int y = ObjectConverter.ObjectToIntDef(positionParts[1], 0);
         // Both bounds are inclusive: -100 and 100 are accepted.
         if (x < 0 - 100 || x > 100 || y < 0 - 100 || y > 100) {
             resetOffset();
@@ -281,7 +281,7 @@ public class OdeeoAudioIconAdapter extends AdPlatAdapter {
         int screenHeight = ScreenUtils.px2dip(ctx, ScreenUtils.getScreenHeight(ctx));
         xOffset = screenWidth * x / 100;
         yOffset = screenHeight * y / 100;
-        log(" screenWidth " + screenWidth + " screenHeight " + screenHeight + " xOffset "+ xOffset + " yOffset " + yOffset + " showGameParameter " + showGameParameter);
+        log(" screenWidth " + screenWidth + " screenHeight " + screenHeight + " xOffset "+ xOffset + " yOffset " + yOffset + " showGameParameter " + positionParameter);
     }
 
 }
