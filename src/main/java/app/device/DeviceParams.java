@@ -85,7 +85,7 @@ public class DeviceParams {
             }
             root.put("pkgid", UserAppHelper.getAppPkgName(sc));
             root.put("appver", UserAppHelper.getVersionName(sc));
-            root.put("devver", "1" + ".1");
+            root.put("devver", "1.1");
             root.put("devicemodel", String.format(Locale.ENGLISH, "", Build.MANUFACTURER, Build.PRODUCT, Build.BRAND, Build.MODEL));
             root.put("", "1");
 

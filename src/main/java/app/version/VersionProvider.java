@@ -28,6 +28,6 @@ public class VersionProvider {
      * @return VersionInfo
      */
     public VersionInfo getVersion() {
-        return new VersionInfo(Integer.parseInt("1"), Integer.parseInt("0"), Integer.parseInt("6"));
+        return new VersionInfo(1, 0, 6);
     }
 }

@@ -87,7 +87,7 @@ public class LogcatRecorder {
         log("generateFileName");
         long millis = System.currentTimeMillis();
         SimpleDateFormat formatter = new SimpleDateFormat("");
-        String currentTime = formatter.format(new Date(Long.parseLong(String.valueOf(millis))));
+        String currentTime = formatter.format(new Date(millis));
         fileName = currentTime + "_log.txt";
     }
 
