@@ -272,7 +272,7 @@ public class OdeeoAudioIconAdapter extends AdPlatAdapter {
         int x = ObjectConverter.ObjectToIntDef(positionParts[0], 0);
         int y = ObjectConverter.ObjectToIntDef(positionParts[1], 0);
         // Both bounds are inclusive: -100 and 100 are accepted.
-        if (x < 0 - 100 || x > 100 || y < 0 - 100 || y > 100) {
+        if (x < -100 || x > 100 || y < -100 || y > 100) {
             resetOffset();
             return;
         }
