@@ -36,7 +36,7 @@ import app.channel.AesCipher;
 import app.channel.AppSettings;
 import app.channel.ChannelManager;
 import app.channel.Logger2;
-import app.report.StatisticFilter2;
+import app.report.GameStatisticFilter;
 import userapp.AdsConfig;
 import userapp.UserAppHelper;
 import netgroup.NetGroupManager;
@@ -128,13 +128,13 @@ public class PayRemoteService implements IPayExperience{
 
         try {
             Map<String, Object> map = new HashMap<>();
-            map.put("mainGameName", TextUtils.isEmpty(StatisticFilter2.getInstance().getMainGameName()) ? ""
-                    : StatisticFilter2.getInstance().getMainGameName());
-            map.put("gameName", TextUtils.isEmpty(StatisticFilter2.getInstance().getGameName()) ? ""
-                    : StatisticFilter2.getInstance().getGameName());
-            map.put("modelName", !TextUtils.isEmpty(StatisticFilter2.getInstance().getModeName()) ? StatisticFilter2.getInstance().getModeName()
+            map.put("mainGameName", TextUtils.isEmpty(GameStatisticFilter.getInstance().getMainGameName()) ? ""
+                    : GameStatisticFilter.getInstance().getMainGameName());
+            map.put("gameName", TextUtils.isEmpty(GameStatisticFilter.getInstance().getGameName()) ? ""
+                    : GameStatisticFilter.getInstance().getGameName());
+            map.put("modelName", !TextUtils.isEmpty(GameStatisticFilter.getInstance().getModeName()) ? GameStatisticFilter.getInstance().getModeName()
                     : "");
-            map.put("modelLevel", StatisticFilter2.getInstance().getModeLevel());
+            map.put("modelLevel", GameStatisticFilter.getInstance().getModeLevel());
 
             String adInfo = new Gson().toJson(map);
             order.setExt3(URLEncoder.encode(adInfo, "UTF-8"));

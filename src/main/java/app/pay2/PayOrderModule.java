@@ -11,7 +11,7 @@ import app.channel.AdzConfig;
 import app.channel.AppSettings;
 import app.channel.ChannelManager;
 import app.channel.ObjectConverter;
-import app.report.StatisticFilter2;
+import app.report.GameStatisticFilter;
 import userapp.AdsConfig;
 import userapp.UserAppHelper;
 import payapi.IPayExperience;
@@ -62,10 +62,10 @@ public class PayOrderModule implements IPayExperience {
         map.put("", PayManagerCom.getPlatKeyStatic());
         map.put("", key);
         Map<String, Object> gameMap = new HashMap<>();
-        gameMap.put("mainGameName", TextUtils.isEmpty(StatisticFilter2.getInstance().getMainGameName()) ? "" : StatisticFilter2.getInstance().getMainGameName());
-        gameMap.put("gameName", TextUtils.isEmpty(StatisticFilter2.getInstance().getGameName()) ? "" : StatisticFilter2.getInstance().getGameName());
-        gameMap.put("modelName", TextUtils.isEmpty(StatisticFilter2.getInstance().getModeName()) ? "" : StatisticFilter2.getInstance().getModeName());
-        gameMap.put("modelLevel", StatisticFilter2.getInstance().getModeLevel());
+        gameMap.put("mainGameName", TextUtils.isEmpty(GameStatisticFilter.getInstance().getMainGameName()) ? "" : GameStatisticFilter.getInstance().getMainGameName());
+        gameMap.put("gameName", TextUtils.isEmpty(GameStatisticFilter.getInstance().getGameName()) ? "" : GameStatisticFilter.getInstance().getGameName());
+        gameMap.put("modelName", TextUtils.isEmpty(GameStatisticFilter.getInstance().getModeName()) ? "" : GameStatisticFilter.getInstance().getModeName());
+        gameMap.put("modelLevel", GameStatisticFilter.getInstance().getModeLevel());
         map.put("", new Gson().toJson(gameMap));
         try {
             map.put("", ext);
@@ -116,10 +116,10 @@ public class PayOrderModule implements IPayExperience {
         extParams.put("", PayManagerCom.getPlatKeyStatic());
         extParams.put("", ext);
         Map<String, Object> gameMap = new HashMap<>();
-        gameMap.put("mainGameName", TextUtils.isEmpty(StatisticFilter2.getInstance().getMainGameName()) ? "" : StatisticFilter2.getInstance().getMainGameName());
-        gameMap.put("gameName", TextUtils.isEmpty(StatisticFilter2.getInstance().getGameName()) ? "" : StatisticFilter2.getInstance().getGameName());
-        gameMap.put("modelName", TextUtils.isEmpty(StatisticFilter2.getInstance().getModeName()) ? "" : StatisticFilter2.getInstance().getModeName());
-        gameMap.put("modelLevel", StatisticFilter2.getInstance().getModeLevel());
+        gameMap.put("mainGameName", TextUtils.isEmpty(GameStatisticFilter.getInstance().getMainGameName()) ? "" : GameStatisticFilter.getInstance().getMainGameName());
+        gameMap.put("gameName", TextUtils.isEmpty(GameStatisticFilter.getInstance().getGameName()) ? "" : GameStatisticFilter.getInstance().getGameName());
+        gameMap.put("modelName", TextUtils.isEmpty(GameStatisticFilter.getInstance().getModeName()) ? "" : GameStatisticFilter.getInstance().getModeName());
+        gameMap.put("modelLevel", GameStatisticFilter.getInstance().getModeLevel());
         extParams.put("", new Gson().toJson(gameMap));
         extParams.put("", businessInfo);
         return new Gson().toJson(extParams);

@@ -11,7 +11,7 @@ import app.channel.Logger2;
 import provider.ProviderRegistry;
 
 /**
- * 新事件上报: 经 StatisticFilter(在线参数 nds_event_filter)与 StatisticFilter2 过滤后交给各统计模块
+ * 新事件上报: 经 StatisticFilter(在线参数 nds_event_filter)与 GameStatisticFilter 过滤后交给各统计模块
  */
 public class AppLifecycleReporter {
     private static final String TAG = "COM-AppLifecycleReporter";
@@ -29,7 +29,7 @@ public class AppLifecycleReporter {
             Logger2.LogD(TAG, "event filtered by nds_event_filter: " + eventName);
             return;
         }
-        if (!StatisticFilter2.getInstance().onNewEventFilter(eventName, params, dstPlatforms)) {
+        if (!GameStatisticFilter.getInstance().onNewEventFilter(eventName, params, dstPlatforms)) {
             Logger2.LogD(TAG, "event filtered: " + eventName);
             return;
         }

@@ -66,7 +66,7 @@ public class RequestStatistic {
 
     public boolean isStatisticEnabled() {
         if (statisticEnabled == null) {
-            int mRatio = StatisticFilter2.getInstance().getUserRatio();
+            int mRatio = GameStatisticFilter.getInstance().getUserRatio();
             int statisticRatio = ObjectConverter.ObjectToIntDef(
                     CommonEventReporter.getOnlineConfigParams("net_status_statistic_filter"), 20); //开关，0代表关闭，1~100为百分比
             Logger2.LogD("statisticRatio,mRatio:" + mRatio + ",statisticRatio:" + statisticRatio);

@@ -58,10 +58,10 @@ public class EventsTest {
         assertEquals(1, sink.eventsNamed("level_win").size());
         StatisticModule.Event start = sink.eventsNamed("start").get(0);
         assertArrayEquals(new int[]{1}, start.platforms);
-        // StatisticFilter2 counts "start" per game before delivery
+        // GameStatisticFilter counts "start" per game before delivery
         assertEquals(1, start.params.get("total_count"));
         assertArrayEquals(new int[]{4, 3}, sink.eventsNamed("age_dialog").get(0).platforms);
-        assertEquals("start", StatisticFilter2.getInstance().getLatestEvent());
+        assertEquals("start", GameStatisticFilter.getInstance().getLatestEvent());
     }
 
     @Test

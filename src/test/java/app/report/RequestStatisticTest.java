@@ -58,7 +58,7 @@ public class RequestStatisticTest {
         EventsTest.setParams("{}");
         // this user falls inside net_status_statistic_filter's default 20 %; decisions cached by earlier tests are dropped
         SharedPreferencesUtil.getInstance().setInt(RuntimeEnvironment.getApplication(), "app_user_ratio", 5);
-        setField(StatisticFilter2.getInstance(), "userRatio", 0);
+        setField(GameStatisticFilter.getInstance(), "userRatio", 0);
         setField(RequestStatistic.getInstance(), "statisticEnabled", null);
         setField(null, "bizIdWhiteList", null);
         sink = EventsTest.sink();
@@ -157,7 +157,7 @@ public class RequestStatisticTest {
     @Test
     public void noRequestIsCountedWhenTheUserIsOutsideTheSamplingRatio() throws Exception {
         SharedPreferencesUtil.getInstance().setInt(RuntimeEnvironment.getApplication(), "app_user_ratio", 50);
-        setField(StatisticFilter2.getInstance(), "userRatio", 0);
+        setField(GameStatisticFilter.getInstance(), "userRatio", 0);
         setField(RequestStatistic.getInstance(), "statisticEnabled", null);
         send("/cfg", "remotecfg");
         assertTrue(requestEvents().isEmpty());

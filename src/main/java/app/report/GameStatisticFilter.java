@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class StatisticFilter2 {
+public class GameStatisticFilter {
 
     private final String TAG = "COM-StatisticFilter";
     private int userRatio = 0;
@@ -61,17 +61,17 @@ public class StatisticFilter2 {
         }
     }
 
-    private StatisticFilter2() {
+    private GameStatisticFilter() {
         loadEventFilter();
     }
 
-    private static volatile StatisticFilter2 instance;
+    private static volatile GameStatisticFilter instance;
 
-    public static StatisticFilter2 getInstance() {
+    public static GameStatisticFilter getInstance() {
         if (instance == null) {
-            synchronized (StatisticFilter2.class) {
+            synchronized (GameStatisticFilter.class) {
                 if (instance == null) {
-                    instance = new StatisticFilter2();
+                    instance = new GameStatisticFilter();
                 }
             }
         }
