@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 /**
  * 全局参数: 启动 intent 与进程内参数表, 可保存到本地并还原
@@ -126,7 +126,7 @@ public class GlobalParams {
                 try {
                     json.put(entry.getKey(), entry.getValue() == null ? JSONObject.NULL : entry.getValue().toString());
                 } catch (Exception e) {
-                    Logger2.LogE("COM-GlobalParams", "save " + entry.getKey() + ": " + e.getMessage());
+                    ComLogger.LogE("COM-GlobalParams", "save " + entry.getKey() + ": " + e.getMessage());
                 }
             }
         }
@@ -148,7 +148,7 @@ public class GlobalParams {
                 }
             }
         } catch (Exception e) {
-            Logger2.LogE("COM-GlobalParams", "restore: " + e.getMessage());
+            ComLogger.LogE("COM-GlobalParams", "restore: " + e.getMessage());
         }
     }
 

@@ -3,7 +3,7 @@ package chain;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import interceptor.TaskInterceptor;
 import interceptor.TaskInterceptor.TaskChain;
 
@@ -24,11 +24,11 @@ public class InterceptorChain implements TaskChain {
     @Override
     public void process() {
         if (index >= interceptors.size()) {
-            Logger2.LogD(TAG, "任务链结束");
+            ComLogger.LogD(TAG, "任务链结束");
             return;
         }
         TaskInterceptor interceptor = interceptors.get(index++);
-        Logger2.LogD(TAG, "执行任务 " + index + ": " + interceptor.getClass().getSimpleName());
+        ComLogger.LogD(TAG, "执行任务 " + index + ": " + interceptor.getClass().getSimpleName());
         interceptor.intercept(this);
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.common.route.age.AgeProvider;
 import com.common.route.age.ShowAgeCallBack;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import provider.ProviderRegistry;
 
 /**
@@ -19,13 +19,13 @@ public class CertificationChecker {
     public static void startCheck(Activity activity) {
         AgeProvider ageProvider = ProviderRegistry.getInstance().getSingleProvider(AgeProvider.class);
         if (ageProvider == null) {
-            Logger2.LogD(TAG, "没有年龄认证服务");
+            ComLogger.LogD(TAG, "没有年龄认证服务");
             return;
         }
         ageProvider.showAge(activity, AGE_CONTROL, new ShowAgeCallBack() {
             @Override
             public void ageFinish(String resultAge, Boolean firstClick) {
-                Logger2.LogD(TAG, "认证结果 age: " + resultAge + " firstClick: " + firstClick);
+                ComLogger.LogD(TAG, "认证结果 age: " + resultAge + " firstClick: " + firstClick);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.common.route.upgrade.ForceUpdateProvider;
 import com.common.route.upgrade.IUpgradeCallBack;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import provider.ProviderRegistry;
 
 /**
@@ -21,14 +21,14 @@ public class ForceUpdateChecker {
         if (provider != null) {
             provider.startCheck(activity);
         } else {
-            Logger2.LogD(TAG, "没有强制升级服务");
+            ComLogger.LogD(TAG, "没有强制升级服务");
         }
         // 弹窗在 UI 线程展示，回调排在它之后
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 int dialogId = provider != null && provider.isShowing() ? 1 : 0;
-                Logger2.LogD(TAG, "强制升级检查结束 dialogId: " + dialogId);
+                ComLogger.LogD(TAG, "强制升级检查结束 dialogId: " + dialogId);
                 callBack.showDialogCallback(dialogId);
             }
         });

@@ -2,7 +2,7 @@ package check;
 
 import com.common.route.upgrade.IUpgradeCallBack;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 /**
  * 可选升级弹窗。本工程没有可选升级的配置（在线参数只有强制升级 ForceUpgrade，由 ForceUpdateChecker 处理），
@@ -12,7 +12,7 @@ public class UpgradeDialogHelper {
     private static final String TAG = "COM-UpgradeDialogHelper";
 
     public static void showUpgradeDialog(IUpgradeCallBack callBack) {
-        Logger2.LogD(TAG, "没有可选升级，不弹窗");
+        ComLogger.LogD(TAG, "没有可选升级，不弹窗");
         callBack.showDialogCallback(0);
     }
 }

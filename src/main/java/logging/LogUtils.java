@@ -1,11 +1,11 @@
 package logging;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 public class LogUtils {
 
     // debug 包或测试模式下输出
     public static void LogDByDebug(String msg) {
-        Logger2.LogD("COM-LogUtils", msg);
+        ComLogger.LogD("COM-LogUtils", msg);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 /**
  * 运行时权限：申请清单中声明、尚未授予的危险权限；没有要申请的直接回调。
@@ -25,11 +25,11 @@ public class PermissionChecker {
     public static void checkRequestPermission(Activity activity, PermissionRequestCallback callback) {
         List<String> missing = getMissingPermissions(activity);
         if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            Logger2.LogD(TAG, "没有需要申请的权限");
+            ComLogger.LogD(TAG, "没有需要申请的权限");
             callback.permissionRequestFinish();
             return;
         }
-        Logger2.LogD(TAG, "申请权限 " + missing);
+        ComLogger.LogD(TAG, "申请权限 " + missing);
         pendingCallback = callback;
         activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
     }

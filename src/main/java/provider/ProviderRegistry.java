@@ -10,7 +10,7 @@ import app.analytics.DeviceInfoProviderImpl;
 import app.analytics.GaidFetcher;
 import app.analytics.GivenGiftProviderImpl;
 import app.analytics.LogRecorder;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.popup.AgeDialogProvider;
 import app.popup.ForceUpgradeProvider;
 
@@ -62,12 +62,12 @@ public class ProviderRegistry {
             try {
                 list.add(Class.forName(className).getConstructor().newInstance());
             } catch (Exception e) {
-                Logger2.LogD(TAG, "module not packaged: " + className);
+                ComLogger.LogD(TAG, "module not packaged: " + className);
             }
         }
         providers.addAll(list);
         initialized = true;
-        Logger2.LogD(TAG, "providers: " + providers.size());
+        ComLogger.LogD(TAG, "providers: " + providers.size());
     }
 
     public <T> T getSingleProvider(Class<T> clazz) {

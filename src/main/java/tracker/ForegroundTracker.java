@@ -9,7 +9,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 /**
  * 前台时长统计: 由 app.channel.ActivityTracker 在切到前台/后台时驱动。
@@ -57,7 +57,7 @@ public class ForegroundTracker {
         lastTickAt = SystemClock.elapsedRealtime();
         handler.removeCallbacks(tickTask);
         handler.postDelayed(tickTask, TICK_MS);
-        Logger2.LogD(TAG, "inReFront");
+        ComLogger.LogD(TAG, "inReFront");
     }
 
     public synchronized void inBackground() {
@@ -67,7 +67,7 @@ public class ForegroundTracker {
         handler.removeCallbacks(tickTask);
         tick();
         foreground = false;
-        Logger2.LogD(TAG, "inBackground");
+        ComLogger.LogD(TAG, "inBackground");
     }
 
     private synchronized void tick() {

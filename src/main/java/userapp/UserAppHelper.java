@@ -27,7 +27,7 @@ import app.channel.AssetReader;
 import app.channel.ChannelManager;
 import app.channel.AdzConfig;
 import apputil.GlobalParams;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.MessageDialogs;
 import app.channel.ObjectConverter;
 import app.channel.PackageUtil;
@@ -55,32 +55,32 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static void LogD(String tagorMsg) {
-		Logger2.LogD("COM-UserAppHelper", tagorMsg);
+		ComLogger.LogD("COM-UserAppHelper", tagorMsg);
 	}
 
 	@Deprecated
 	public static void LogD(String tag, String tagorMsg) {
-		Logger2.LogD(tag, tagorMsg);
+		ComLogger.LogD(tag, tagorMsg);
 	}
 
 	@Deprecated
 	public static void LogE(String tagorMsg) {
-		Logger2.LogE("COM-UserAppHelper", tagorMsg);
+		ComLogger.LogE("COM-UserAppHelper", tagorMsg);
 	}
 
 	@Deprecated
 	public static void LogE(String tag, String tagorMsg) {
-		Logger2.LogE(tag, tagorMsg);
+		ComLogger.LogE(tag, tagorMsg);
 	}
 
 	@Deprecated
 	public static void LogI(String tagorMsg) {
-		Logger2.LogI("COM-UserAppHelper", tagorMsg);
+		ComLogger.LogI("COM-UserAppHelper", tagorMsg);
 	}
 
 	@Deprecated
 	public static void LogI(String tag, String tagorMsg) {
-		Logger2.LogI(tag, tagorMsg);
+		ComLogger.LogI(tag, tagorMsg);
 	}
 
 
@@ -139,7 +139,7 @@ public class UserAppHelper {
 			case 3:
 				int realResult = UserAppHelper.getSharePrefParamIntValue("COM-game-debug", 0);
 
-				if (realResult == 1 && Logger2.isShowLog()) {
+				if (realResult == 1 && ComLogger.isShowLog()) {
 					result = 1;
 				} else {
 					result = 0;
@@ -476,7 +476,7 @@ public class UserAppHelper {
 
 	@Deprecated
 	public static boolean isShowLog() {
-		return Logger2.isShowLog();
+		return ComLogger.isShowLog();
 	}
 
 	@Deprecated
@@ -737,7 +737,7 @@ public class UserAppHelper {
 
 		initCMStore(app);
 
-		Logger2.init(application);
+		ComLogger.init(application);
 		initSampling();
 		AppSettings.setAppId(application, AppSettings.getInstance().getUmengAppKey());
 		ChannelManager.instance().init(application);
@@ -973,7 +973,7 @@ public class UserAppHelper {
 
 			@Override
 			public void printLog(String tag, String msg) {
-				Logger2.LogD(tag, msg);
+				ComLogger.LogD(tag, msg);
 			}
 
 			@Override

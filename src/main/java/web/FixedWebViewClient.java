@@ -6,7 +6,7 @@ import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 /**
  * 处理webview崩溃问题
@@ -14,14 +14,14 @@ import app.channel.Logger2;
 public class FixedWebViewClient extends WebViewClient {
     @Override
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: super");
+        ComLogger.LogD("FixedWebViewClient", "onRenderProcessGone: super");
         super.onRenderProcessGone(view, detail);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: Build.VERSION.SDK_INT >= Build.VERSION_CODES.O");
+            ComLogger.LogD("FixedWebViewClient", "onRenderProcessGone: Build.VERSION.SDK_INT >= Build.VERSION_CODES.O");
             if (detail.didCrash()) {
-                Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): true");
+                ComLogger.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): true");
             } else {
-                Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): false");
+                ComLogger.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): false");
             }
             // 渲染进程已不在（崩溃或被系统回收），该 WebView 不能再用：移出父布局并销毁
             if (view != null) {
@@ -31,7 +31,7 @@ public class FixedWebViewClient extends WebViewClient {
                 view.destroy();
             }
         }
-        Logger2.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): return :true");
+        ComLogger.LogD("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): return :true");
         return true;
     }
 }

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app under Robolectric as its host (not a test). Stub servers up on 127.0.0.1,
  * StartAct launched through the manifest's launcher intent with the manifest's Application, the main
  * looper run until GameAct shows. Prints each screen that showed and the Android log lines the app writes
- * at its own log level (Logger2's only with its debug logging on), and writes a PNG of each screen to target/screens/.
+ * at its own log level (ComLogger's only with its debug logging on), and writes a PNG of each screen to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

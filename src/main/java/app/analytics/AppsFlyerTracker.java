@@ -22,7 +22,7 @@ import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LocalConfigUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.AppSettings;
 import app.channel.ObjectConverter;
 import app.channel.Analytics;
@@ -169,16 +169,16 @@ public class AppsFlyerTracker {
     }
 
     public static void logD(String msg) {
-        Logger2.LogD("COM-AppsFlyerProvider", msg);
+        ComLogger.LogD("COM-AppsFlyerProvider", msg);
     }
 
     public static void logDNoRemove(String msg) {
-        Logger2.noRemoveLogD("COM-AppsFlyerProvider", msg);
+        ComLogger.noRemoveLogD("COM-AppsFlyerProvider", msg);
     }
 
 
     public static void logFB(String msg) {
-        Logger2.LogD("Friebase", msg);
+        ComLogger.LogD("Friebase", msg);
     }
 
 
@@ -259,15 +259,15 @@ public class AppsFlyerTracker {
 
         String routeHost = ObjectConverter.ObjectToStringDef(routeConfig, "");
         if (!TextUtils.isEmpty(routeHost)) {
-            Logger2.LogD("COM-AppsFlyerProvider", "New af route host make effects!");
+            ComLogger.LogD("COM-AppsFlyerProvider", "New af route host make effects!");
             AppsFlyerLib.getInstance().setHost("", routeHost);
         } else {
-            Logger2.LogD("COM-AppsFlyerProvider", "Default af route host make effects!");
+            ComLogger.LogD("COM-AppsFlyerProvider", "Default af route host make effects!");
         }
 
         AppsFlyerLib.getInstance().init(key, null, app);
         checkCollectIMEI();
-        boolean debug = UserApp.isDebugVersion() || Logger2.isShowLog();
+        boolean debug = UserApp.isDebugVersion() || ComLogger.isShowLog();
         if (debug) {
             logD("");
             AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.VERBOSE);

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.common.pay.R;
 import com.common.route.deviceinfo.DeviceInfoProvider;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import userapp.UserAppHelper;
 
 import java.io.BufferedReader;
@@ -142,10 +142,10 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
                         .getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                         .getConnectionInfo().getIpAddress();
               ipAddress  = intToIpString(IPAddressValue);
-                Logger2.LogD("wifi_ip地址为------"+ipAddress);
+                ComLogger.LogD("wifi_ip地址为------"+ipAddress);
             } else if(info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 ipAddress = getHostIpAddress();
-                Logger2.LogD(ipAddress + "");
+                ComLogger.LogD(ipAddress + "");
             }
         }
         return ipAddress;

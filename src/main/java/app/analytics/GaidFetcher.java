@@ -10,7 +10,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import userapp.UserAppHelper;
 import app.report.IdUploader;
 
@@ -47,7 +47,7 @@ public class GaidFetcher implements GaidProvider {
             String gaid = advertisingIdInfo.getId();
             notifyIdFetchedAndStoredIfNecessary("gaid", gaid);
             IdUploader.notifyIdFetchedAndUploadIfNecessary("gaid", gaid);
-            Logger2.LogD(logTag, "" + advertisingIdInfo.getId() + ", limitAdTrackingEnabled:" + advertisingIdInfo.isLimitAdTrackingEnabled() + ""
+            ComLogger.LogD(logTag, "" + advertisingIdInfo.getId() + ", limitAdTrackingEnabled:" + advertisingIdInfo.isLimitAdTrackingEnabled() + ""
                     + (System.currentTimeMillis() - st));
         } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class GaidFetcher implements GaidProvider {
             String idTypeKey = "IDS_INFO_FETCHED_" + idType;
             String storedIdVal = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), idTypeKey, null);
             if (TextUtils.isEmpty(storedIdVal) || !storedIdVal.equals(idVal)) {
-                Logger2.LogD("" + idType + "");
+                ComLogger.LogD("" + idType + "");
                 this.cachedGaid = idVal;
                 SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), idTypeKey, idVal);
             }

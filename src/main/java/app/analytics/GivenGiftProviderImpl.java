@@ -14,7 +14,7 @@ import com.common.route.givengift.callback.GetGivenGiftCallback;
 import com.google.gson.reflect.TypeToken;
 
 import app.channel.AppSettings;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.ObjectConverter;
 import app.net.EncryptedNetHelper;
 import app.statistics.GivenGiftStatistic;
@@ -42,7 +42,7 @@ public class GivenGiftProviderImpl implements GivenGiftProvider {
     public void getQryGivenGift(GetGivenGiftCallback giftCallback) {
         Object haveGivenGif = CommonEventReporter.getOnlineConfigParams(givenGiftConfigKey);
         boolean haveGivenGift = ObjectConverter.ObjectToIntDef(haveGivenGif, 0) == 1;
-        Logger2.LogD(logTag, "getQryGivenGift: haveGivenGift = " + haveGivenGift + ", queryGivenGift = " + queryGivenGiftDone);
+        ComLogger.LogD(logTag, "getQryGivenGift: haveGivenGift = " + haveGivenGift + ", queryGivenGift = " + queryGivenGiftDone);
         //已请求赠送则不会重复请求
         if (queryGivenGiftDone || !haveGivenGift) {
             if (giftCallback != null) giftCallback.onGivenGiftCallback(new ArrayList<>());
@@ -61,7 +61,7 @@ public class GivenGiftProviderImpl implements GivenGiftProvider {
         EncryptedNetHelper.requestData(param, getBaseUrl() + queryGivenGiftPath, 1, resultType, new ResultCallback<PayQryGivenGiftOut>() {
             @Override
             public void onSuccess(PayQryGivenGiftOut payQryGivenGiftOut) {
-                Logger2.LogD(logTag, "getQryGivenGift---onSuccess---code:" + payQryGivenGiftOut.getCode() + ",msg:" + payQryGivenGiftOut.getMsg());
+                ComLogger.LogD(logTag, "getQryGivenGift---onSuccess---code:" + payQryGivenGiftOut.getCode() + ",msg:" + payQryGivenGiftOut.getMsg());
                 List<Map<String, String>> result = new ArrayList<>();
                 GivenGiftData giftDatas = payQryGivenGiftOut.getData();
                 if (giftDatas != null && giftDatas.getGiftList() != null) {
@@ -76,14 +76,14 @@ public class GivenGiftProviderImpl implements GivenGiftProvider {
                 GivenGiftStatistic.queryGivenGiftStatistic(result);//打点
                 if (giftCallback!=null){
                     queryGivenGiftDone = true;
-                    Logger2.LogD(logTag,"getQryGivenGift result = "+result);
+                    ComLogger.LogD(logTag,"getQryGivenGift result = "+result);
                     giftCallback.onGivenGiftCallback(result);
                 }
             }
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                Logger2.LogD(logTag, "getQryGivenGift---onFailed---code:" + code + ",errorMsg:" + errorMsg);
+                ComLogger.LogD(logTag, "getQryGivenGift---onFailed---code:" + code + ",errorMsg:" + errorMsg);
                 if (giftCallback!=null) giftCallback.onGivenGiftCallback(new ArrayList<>());
             }
         });
@@ -91,9 +91,9 @@ public class GivenGiftProviderImpl implements GivenGiftProvider {
 
     @Override
     public void upSendGivenGiftResult(String orderNo) {
-        Logger2.LogD(logTag, "upSendGivenGiftResult: orderNO:" + orderNo);
+        ComLogger.LogD(logTag, "upSendGivenGiftResult: orderNO:" + orderNo);
         if (TextUtils.isEmpty(orderNo)) {
-            Logger2.LogE(logTag, "upSendGivenGiftResult: empty orderNo !");
+            ComLogger.LogE(logTag, "upSendGivenGiftResult: empty orderNo !");
             return;
         }
         GivenGiftStatistic.sendGivenGiftResultStatistic(orderNo);//打点
@@ -119,12 +119,12 @@ public class GivenGiftProviderImpl implements GivenGiftProvider {
         EncryptedNetHelper.requestData(param, getBaseUrl() + upSendGivenGiftPath, 1, resultType, new ResultCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                Logger2.LogD(logTag, "upSendGivenGiftResult---onSuccess---code:" + baseResponse.getCode() + ",msg:" + baseResponse.getMsg());
+                ComLogger.LogD(logTag, "upSendGivenGiftResult---onSuccess---code:" + baseResponse.getCode() + ",msg:" + baseResponse.getMsg());
             }
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                Logger2.LogD(logTag, "upSendGivenGiftResult---onFailed---code:" + code + ",errorMsg:" + errorMsg);
+                ComLogger.LogD(logTag, "upSendGivenGiftResult---onFailed---code:" + code + ",errorMsg:" + errorMsg);
             }
         });
     }

@@ -40,7 +40,7 @@ public class ActivityTracker {
             return;
         }
         long backgroundDuration = SystemClock.elapsedRealtime() - backgroundStartTime;
-        Logger2.LogD("结束后台时长累计计算后台时间：" + backgroundDuration);
+        ComLogger.LogD("结束后台时长累计计算后台时间：" + backgroundDuration);
         if (backgroundDuration < 0) {
             lastGoBackDuration = 0;
         } else {
@@ -49,7 +49,7 @@ public class ActivityTracker {
     }
 
     private void markBackgroundStart() {
-        Logger2.LogD("开始后台时长累计计算");
+        ComLogger.LogD("开始后台时长累计计算");
         backgroundStartTime = SystemClock.elapsedRealtime();
     }
 
@@ -60,7 +60,7 @@ public class ActivityTracker {
         this.lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                Logger2.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityCreated");
+                ComLogger.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityCreated");
                 reportActivityEvent(activity, "act_onCreate");
                 if (activities != null) {
                     activities.add(0, activity);
@@ -69,9 +69,9 @@ public class ActivityTracker {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                Logger2.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityStarted");
+                ComLogger.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityStarted");
                 if (foregroundCount == 0) {
-                    Logger2.LogD("COM-ActivityLifecycleCallbackUtils", ">>>>>>>>>>>>>>>>>>>切到前台  lifecycle");
+                    ComLogger.LogD("COM-ActivityLifecycleCallbackUtils", ">>>>>>>>>>>>>>>>>>>切到前台  lifecycle");
                     background = false;
                     // 计算上次后台时长
                     computeLastGoBackDuration();
@@ -92,23 +92,23 @@ public class ActivityTracker {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                Logger2.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityResumed");
+                ComLogger.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityResumed");
                 reportActivityEvent(activity, "act_onResume");
             }
 
 
             @Override
             public void onActivityPaused(Activity activity) {
-                Logger2.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityPaused");
+                ComLogger.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityPaused");
                 reportActivityEvent(activity, "act_onPause");
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                Logger2.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityStopped");
+                ComLogger.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityStopped");
                 --foregroundCount;
                 if (foregroundCount == 0) {
-                    Logger2.LogD("COM-ActivityLifecycleCallbackUtils", ">>>>>>>>>>>>>>>>>>>切到后台  lifecycle");
+                    ComLogger.LogD("COM-ActivityLifecycleCallbackUtils", ">>>>>>>>>>>>>>>>>>>切到后台  lifecycle");
                     background = true;
                     // 开始计算后台时长
                     markBackgroundStart();
@@ -128,12 +128,12 @@ public class ActivityTracker {
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-                Logger2.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivitySaveInstanceState");
+                ComLogger.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivitySaveInstanceState");
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                Logger2.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityDestroyed");
+                ComLogger.LogD("COM-ActivityLifecycleCallbackUtils", activity.getClass().getName() + ", onActivityDestroyed");
                 if (activities != null) {
                     activities.remove(activity);
                 }
@@ -143,7 +143,7 @@ public class ActivityTracker {
 
     // ===================== 对外接口 =========================================
     public static ActivityTracker getInstance(Context context) {
-        Logger2.LogD("COM-ActivityLifecycleCallbackUtils", "getInstance");
+        ComLogger.LogD("COM-ActivityLifecycleCallbackUtils", "getInstance");
         if (instance == null) {
             instance = new ActivityTracker(context);
         }

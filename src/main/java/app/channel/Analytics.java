@@ -18,7 +18,7 @@ public class Analytics {
 
     /** 进程将被结束: 结算本次前台时长 */
     public static void onKillProcess(Application application) {
-        Logger2.LogD("COM-Analytics", "onKillProcess");
+        ComLogger.LogD("COM-Analytics", "onKillProcess");
         ForegroundTracker.instance().inBackground();
     }
 }

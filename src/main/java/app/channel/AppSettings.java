@@ -42,7 +42,7 @@ public class AppSettings {
         try {
             return SharedPreferencesUtil.getInstance().getString(context, appIdKey, "");
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
             return "";
         }
     }
@@ -54,7 +54,7 @@ public class AppSettings {
         try {
             return SharedPreferencesUtil.getInstance().getString(context, umengKeyName, "");
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
             return "";
         }
     }
@@ -72,7 +72,7 @@ public class AppSettings {
         try {
             return SharedPreferencesUtil.getInstance().getString(context, buglyKeyName, "");
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
             return "";
         }
     }
@@ -92,7 +92,7 @@ public class AppSettings {
                 JSONObject object = new JSONObject(cnt);
                 companyName = (String) object.get("company");
             } catch (JSONException e) {
-                Logger2.LogD("Company配置文件未检测到");
+                ComLogger.LogD("Company配置文件未检测到");
             }
         }
         return companyName;
@@ -114,7 +114,7 @@ public class AppSettings {
         try {
             return SharedPreferencesUtil.getInstance().getInt(context, toutiaoIdKey, 0);
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
             return 0;
         }
     }
@@ -123,7 +123,7 @@ public class AppSettings {
         try {
             return SharedPreferencesUtil.getInstance().getString(context, toutiaoNameKey, "");
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
             return "";
         }
     }
@@ -132,7 +132,7 @@ public class AppSettings {
         try {
             return SharedPreferencesUtil.getInstance().getBoolean(context, toutiaoRegisterKey, false);
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
             return false;
         }
     }
@@ -141,7 +141,7 @@ public class AppSettings {
         try {
             SharedPreferencesUtil.getInstance().setString(context, appIdKey, key);
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
         }
     }
 
@@ -149,7 +149,7 @@ public class AppSettings {
         try {
             SharedPreferencesUtil.getInstance().setString(context, buglyKeyName, key);
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
         }
     }
 
@@ -157,7 +157,7 @@ public class AppSettings {
         try {
             SharedPreferencesUtil.getInstance().setInt(context, toutiaoIdKey, Integer.valueOf(value));
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
         }
     }
 
@@ -165,7 +165,7 @@ public class AppSettings {
         try {
             SharedPreferencesUtil.getInstance().setString(context, toutiaoNameKey, value);
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
         }
     }
 
@@ -173,7 +173,7 @@ public class AppSettings {
         try {
             SharedPreferencesUtil.getInstance().setBoolean(context, toutiaoRegisterKey, value);
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
         }
     }
 
@@ -181,7 +181,7 @@ public class AppSettings {
         try {
             SharedPreferencesUtil.getInstance().setString(context, umengKeyName, key);
         } catch (Exception e) {
-            Logger2.LogE("COM-UnionIdUtils", e.getMessage());
+            ComLogger.LogE("COM-UnionIdUtils", e.getMessage());
         }
     }
 

@@ -25,7 +25,7 @@ public class AssetReader {
             }
             return out.toString("UTF-8");
         } catch (Exception e) {
-            Logger2.LogD("COM-AssetReader", "getFromAssets " + fileName + ": " + e.getMessage());
+            ComLogger.LogD("COM-AssetReader", "getFromAssets " + fileName + ": " + e.getMessage());
             return null;
         } finally {
             if (in != null) {

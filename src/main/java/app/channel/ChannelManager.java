@@ -148,12 +148,12 @@ public class ChannelManager {
         try {
             channelId = SharedPreferencesUtil.getInstance().getInt(context, adChannelIdKey, -1);
         } catch (Exception e) {
-            Logger2.LogE("获取渠道ID出错:" + e.getMessage());
+            ComLogger.LogE("获取渠道ID出错:" + e.getMessage());
             //出错就获取字符串
             try {
                 channelId = ObjectConverter.ObjectToIntDef(SharedPreferencesUtil.getInstance().getString(context, adChannelIdKey, "-1"), -1);
             } catch (Exception e1) {
-                Logger2.LogE("获取渠道ID出错2:" + e1.getMessage());
+                ComLogger.LogE("获取渠道ID出错2:" + e1.getMessage());
             }
         }
         return channelId;
@@ -173,10 +173,10 @@ public class ChannelManager {
         try {
             String channels = getMetaDataChannel();
             if (TextUtils.isEmpty(channels)) {
-                Logger2.LogE("COM-ChannelUtil", "");
+                ComLogger.LogE("COM-ChannelUtil", "");
                 return "";
             } else if (channels.contains("|") && !channels.contains(":")) { //多渠道，没有比例配置
-                Logger2.LogD("COM-ChannelUtil", "多渠道。没有比例" + channels);
+                ComLogger.LogD("COM-ChannelUtil", "多渠道。没有比例" + channels);
                 String[] channelArry = channels.split("\\|");
                 int id = AdzConfig.getRandom(0, (channelArry.length - 1));
                 String currentChannel = channelArry[id];
@@ -193,7 +193,7 @@ public class ChannelManager {
                     return saveChannelToSP(currentChannel, id, -1);
                 }
             } else if (channels.contains("|") && channels.contains(":")) { //有概率控制
-                Logger2.LogD("COM-ChannelUtil", "多渠道。有比例：" + channels);
+                ComLogger.LogD("COM-ChannelUtil", "多渠道。有比例：" + channels);
                 List<RateChannel> rateChannels = new ArrayList<>();//带比例的渠道
                 String[] channelArry = channels.split("\\|");//切割渠道
                 int fn = 0;
@@ -211,7 +211,7 @@ public class ChannelManager {
                 }
 
                 double rnd = Math.random();
-                Logger2.LogD("COM-ChannelUtil", "渠道随机数：" + rnd);
+                ComLogger.LogD("COM-ChannelUtil", "渠道随机数：" + rnd);
                 int rateNum = 0;
                 for (int i = 0; i < rateChannels.size(); i++) {
                     RateChannel rateChannel = rateChannels.get(i);
@@ -221,11 +221,11 @@ public class ChannelManager {
 
                     if (rateNum > 0) {
                         if (rnd >= rateChannel.getRateBegin() && rnd <= rateChannel.getRateEnd()) {
-                            Logger2.LogD("COM-ChannelUtil", "渠道随机数匹配到的区间：" + rateChannel.getRateBegin() + "" + rateChannel.getRateEnd());
+                            ComLogger.LogD("COM-ChannelUtil", "渠道随机数匹配到的区间：" + rateChannel.getRateBegin() + "" + rateChannel.getRateEnd());
                             int id = rateChannel.getId();
-                            Logger2.LogD("COM-ChannelUtil", id + "");
+                            ComLogger.LogD("COM-ChannelUtil", id + "");
                             String currentChannel = rateChannel.getChannel();
-                            Logger2.LogD("COM-ChannelUtil", "渠道随机数匹配到的渠道：" + currentChannel);
+                            ComLogger.LogD("COM-ChannelUtil", "渠道随机数匹配到的渠道：" + currentChannel);
                             if (id == 0) {
                                 //随机决定是否按AB测试调整渠道号
                                 int ag = AdzConfig.getRandom(0, 1);
@@ -242,7 +242,7 @@ public class ChannelManager {
                     }
                 }
             } else {  //只有一个记录
-                Logger2.LogD("COM-ChannelUtil", "只有单一渠道：" + channels);
+                ComLogger.LogD("COM-ChannelUtil", "只有单一渠道：" + channels);
                 int ag = AdzConfig.getRandom(0, 1);
                 if (ag == 0) {
                     return saveChannelToSP(channels, -1, ag);
@@ -252,7 +252,7 @@ public class ChannelManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.LogD("COM-ChannelUtil", "渠道读取异常：" + e.getMessage());
+            ComLogger.LogD("COM-ChannelUtil", "渠道读取异常：" + e.getMessage());
             ToastUtil.getInstances().showToastInThread(context, "渠道读取异常:" + e.getMessage(), true);
         }
         return "";
@@ -268,7 +268,7 @@ public class ChannelManager {
         }
         try {
             String channel2 = getMetaDataChannel2();
-            Logger2.LogD("COM-ChannelUtil", "getAppChannel2---channel2:" + channel2);
+            ComLogger.LogD("COM-ChannelUtil", "getAppChannel2---channel2:" + channel2);
             if (!TextUtils.isEmpty(channel2)) {
                 SharedPreferencesUtil.getInstance().setString(context, secondaryChannelKey, channel2);
                 return channel2;
@@ -276,7 +276,7 @@ public class ChannelManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger2.LogD("COM-ChannelUtil",
+        ComLogger.LogD("COM-ChannelUtil",
                 ByteCipher.decrypt(
                         new byte[]{},
                         new byte[]{}));
@@ -294,12 +294,12 @@ public class ChannelManager {
         try {
             channelId = SharedPreferencesUtil.getInstance().getInt(context, channelIdKey, -1);
         } catch (Exception e) {
-            Logger2.LogE("获取渠道ID出错:" + e.getMessage());
+            ComLogger.LogE("获取渠道ID出错:" + e.getMessage());
             //出错就获取字符串
             try {
                 channelId = ObjectConverter.ObjectToIntDef(SharedPreferencesUtil.getInstance().getString(context, channelIdKey, "-1"), -1);
             } catch (Exception e1) {
-                Logger2.LogE("获取渠道ID出错2:" + e1.getMessage());
+                ComLogger.LogE("获取渠道ID出错2:" + e1.getMessage());
             }
         }
         return channelId;
@@ -377,9 +377,9 @@ public class ChannelManager {
                 if (channel.contains(":")) {
                     channel = channel.substring(0, channel.indexOf(":"));//如果有概率因子，截取:前字符串
                 }
-                Logger2.LogD(channel + "");
+                ComLogger.LogD(channel + "");
             } else {
-                Logger2.LogD("渠道标识为空");
+                ComLogger.LogD("渠道标识为空");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,7 +410,7 @@ public class ChannelManager {
         }
         String local = SharedPreferencesUtil.getInstance().getString(context, "APPLocal", "");
         if (!TextUtils.isEmpty(local)) {
-            Logger2.LogD("COM-ChannelUtil", "" + local);
+            ComLogger.LogD("COM-ChannelUtil", "" + local);
             return local;
         } else {
             local = "";// 默认
@@ -423,7 +423,7 @@ public class ChannelManager {
             String lz = AdsConfig.getAdsContantValueString("PublishLocal", "");
             if (lz != null && lz.length() != 0 && lz.contains(":"))
                 configCountry = lz;
-            Logger2.LogD("COM-ChannelUtil", "" + opCS + "" + opTZ + "" + opCC + "" + configCountry);
+            ComLogger.LogD("COM-ChannelUtil", "" + opCS + "" + opTZ + "" + opCC + "" + configCountry);
             //匹配投放地区
             String[] listCountry;
             String[] arrCountry;
@@ -437,7 +437,7 @@ public class ChannelManager {
                     }
                 }
             }
-            Logger2.LogD("COM-ChannelUtil", "首次获取地区:" + local);
+            ComLogger.LogD("COM-ChannelUtil", "首次获取地区:" + local);
             SharedPreferencesUtil.getInstance().setString(context, "APPLocal", local);
             return local;
         }
@@ -518,7 +518,7 @@ public class ChannelManager {
                     channel = channel + "-" + getChannelLocal();
                 }
             } else {
-                Logger2.LogD("COM-ChannelUtil", "友盟渠道为空");
+                ComLogger.LogD("COM-ChannelUtil", "友盟渠道为空");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -533,13 +533,13 @@ public class ChannelManager {
         context = app;
 
         //线上环境直接不走测试逻辑
-        if (!Logger2.isShowLog()) {
+        if (!ComLogger.isShowLog()) {
             return;
         }
 
         //获取渠道，检测本地是否存在渠道包的特殊文件
         String appChannelStr = getMetaDataChannel();
-        String dirPath = Logger2.testModelPath;
+        String dirPath = ComLogger.testModelPath;
         if (TextUtils.isEmpty(dirPath)) {
             dirPath = AdzConfig.getAppKey(UserAppHelper.getAppType(), context);
             dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "APP_TOOLS" + File.separator + dirPath + "_CommonTestModel";
@@ -642,7 +642,7 @@ public class ChannelManager {
         SharedPreferencesUtil.getInstance().setString(context, umengChannelKey, channel);
         SharedPreferencesUtil.getInstance().setInt(context, channelIdKey, id);
         SharedPreferencesUtil.getInstance().setInt(context, adChannelIdKey, ag);
-        Logger2.LogD("COM-ChannelUtil", "渠道,channel=" + channel + ", channel id = " + id + "" + ag);
+        ComLogger.LogD("COM-ChannelUtil", "渠道,channel=" + channel + ", channel id = " + id + "" + ag);
         return channel;
     }
 
@@ -650,7 +650,7 @@ public class ChannelManager {
         //外部可以调用此方法设置渠道ID
         if (context != null) {
             SharedPreferencesUtil.getInstance().setInt(context, channelIdKey, channelIdVal);
-            Logger2.LogD("外部设置渠道ID为:" + channelIdVal);
+            ComLogger.LogD("外部设置渠道ID为:" + channelIdVal);
         }
     }
 
@@ -695,7 +695,7 @@ public class ChannelManager {
         try {
             writeBytes(data.getBytes("utf-8"), dirPath, fileName);
         } catch (IOException e) {
-            Logger2.LogE(e.getMessage() + "");
+            ComLogger.LogE(e.getMessage() + "");
             return false;
         }
         return true;

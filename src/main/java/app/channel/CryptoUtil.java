@@ -29,7 +29,7 @@ public class CryptoUtil {
             }
             return Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_WRAP);
         } catch (Exception e) {
-            Logger2.LogE("COM-CryptoUtil", "EasyEncrypt: " + e.getMessage());
+            ComLogger.LogE("COM-CryptoUtil", "EasyEncrypt: " + e.getMessage());
             return "";
         }
     }

@@ -48,7 +48,7 @@ public class DevicePerformanceManager {
             params.put("low_memory", memoryInfo.lowMemory);
         }
         params.put("calc_ms", measureCalcMillis());
-        Logger2.LogD(TAG, "设备性能 " + params);
+        ComLogger.LogD(TAG, "设备性能 " + params);
         SharedPreferencesUtil.getInstance().setString("device_performance", new JSONObject(params).toString());
         AppLifecycleReporter.onNewEvent("device_performance", params);
     }

@@ -12,12 +12,12 @@ public class GlesVersionUtil {
     public static String getOpenGLESType(Activity act){
         if(glesVersion==null) {
             try {
-                Logger2.LogD("COM-GraphicUtil","act  = " + act.toString());
+                ComLogger.LogD("COM-GraphicUtil","act  = " + act.toString());
                 ActivityManager am = (ActivityManager) act.getSystemService(Context.ACTIVITY_SERVICE);
                 ConfigurationInfo info = am.getDeviceConfigurationInfo();
 
                 glesVersion = info.getGlEsVersion();
-                Logger2.LogD("COM-GraphicUtil","当前获取到的 opengles 版本为 = " + glesVersion);
+                ComLogger.LogD("COM-GraphicUtil","当前获取到的 opengles 版本为 = " + glesVersion);
             }catch(Exception e){
                 e.printStackTrace();
                 glesVersion = "null";

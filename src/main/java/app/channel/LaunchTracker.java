@@ -112,7 +112,7 @@ public class LaunchTracker {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.LogD("COM-AppLuncherDay", fileName + "");
+            ComLogger.LogD("COM-AppLuncherDay", fileName + "");
             return false;
         }
     }
@@ -228,7 +228,7 @@ public class LaunchTracker {
         if (curTime > this.appLastLaunchTime) {
             SharedPreferencesUtil.getInstance().setLong("AppLastLaunchTime", curTime);
         }
-        Logger2.LogD("COM-AppLuncherDay", "appLastLaunchTime.>" + appLastLaunchTime + "<..curTime..>" + curTime);
+        ComLogger.LogD("COM-AppLuncherDay", "appLastLaunchTime.>" + appLastLaunchTime + "<..curTime..>" + curTime);
     }
 
     public long getAppLastLaunchTime() {

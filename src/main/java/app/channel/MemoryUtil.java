@@ -182,6 +182,6 @@ public class MemoryUtil {
     }
 
     private static void log(String log) {
-        Logger2.LogD("MemoryUtil", log);
+        ComLogger.LogD("MemoryUtil", log);
     }
 }

@@ -87,6 +87,6 @@ public class MessageDialogs {
                 return;
             }
         }
-        Logger2.LogD("COM-MessageUtils", "");
+        ComLogger.LogD("COM-MessageUtils", "");
     }
 }

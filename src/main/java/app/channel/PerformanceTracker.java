@@ -24,7 +24,7 @@ public class PerformanceTracker {
     public void stopTrackTime(String key) {
         Long start = startTimes.remove(key);
         if (start != null) {
-            Logger2.LogD("COM-PerformanceTracker", key + " cost(ms):" + (SystemClock.elapsedRealtime() - start));
+            ComLogger.LogD("COM-PerformanceTracker", key + " cost(ms):" + (SystemClock.elapsedRealtime() - start));
         }
     }
 }

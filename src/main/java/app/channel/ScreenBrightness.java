@@ -48,7 +48,7 @@ public class ScreenBrightness {
      * @param brightness 取值[0.01f,1.0f]
      */
     private static void applyBrightness(Activity activity, float brightness) {
-        Logger2.LogD("COMBrightnessUtil", "changeBrightness:" + brightness);
+        ComLogger.LogD("COMBrightnessUtil", "changeBrightness:" + brightness);
         if (brightness < 0.01f) {
             brightness = 0.01f;
         }

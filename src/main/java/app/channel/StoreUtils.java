@@ -26,11 +26,11 @@ public class StoreUtils {
             intent.setPackage(pkg);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Logger2.LogD(TAG, "gotoMaket " + intent);
+        ComLogger.LogD(TAG, "gotoMaket " + intent);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.LogD(TAG, "没有商店应用，打开网页");
+            ComLogger.LogD(TAG, "没有商店应用，打开网页");
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }

@@ -30,20 +30,20 @@ public class TaskLauncher {
         TaskerManager.getInstance(context).addProjectsViaFile(tasksIs, new ProjectListener() {
             @Override
             public void onTaskFinish(String taskName) {
-                Logger2.LogD("COM-TaskerDispatcher", prefix + "】Task *** " + taskName + " *** is finish." );
+                ComLogger.LogD("COM-TaskerDispatcher", prefix + "】Task *** " + taskName + " *** is finish." );
             }
             @Override
             public void onProjectStart() {
-                Logger2.LogD("COM-TaskerDispatcher", prefix + "】Project is start." );
+                ComLogger.LogD("COM-TaskerDispatcher", prefix + "】Project is start." );
             }
             @Override
             public void onProjectFinish() {
-                Logger2.LogD("COM-TaskerDispatcher", prefix + "】Project is finished." );
+                ComLogger.LogD("COM-TaskerDispatcher", prefix + "】Project is finished." );
             }
         }, new ExecuteRecordListener() {
             @Override
             public void onGetProjectExecuteTime(long executeTime) {
-                Logger2.LogD("COM-TaskerDispatcher", prefix + "】Tasks cost total time " + executeTime + "" );
+                ComLogger.LogD("COM-TaskerDispatcher", prefix + "】Tasks cost total time " + executeTime + "" );
             }
 
             @Override
@@ -53,7 +53,7 @@ public class TaskLauncher {
                     long time = taskExecuteRecord.get(name);
                     builder.append(name).append(" ，cost time is ").append(time).append("");
                 }
-                Logger2.LogD("COM-TaskerDispatcher", builder.toString() );
+                ComLogger.LogD("COM-TaskerDispatcher", builder.toString() );
             }
         });
         TaskerManager.getInstance(context).start();

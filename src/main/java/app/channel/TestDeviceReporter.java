@@ -31,18 +31,18 @@ public class TestDeviceReporter {
 
     private static <T extends BaseResponse> void postRequest(final Map<String, Object> params, String url, int method, final Type typeOfT,
                                                  final ResultCallback callback) {
-        Logger2.LogD("TestDevice", "" + url + "" + params);
+        ComLogger.LogD("TestDevice", "" + url + "" + params);
         VolleySingleton.getInstance(UserAppHelper.curApp()).getRequestQueue().add(new StringRequest(Request.Method.POST, getTestBaseUrl() + testDevicePath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Logger2.LogD(" 出参response:" + response);
+                ComLogger.LogD(" 出参response:" + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         String decryptedText;
 
                         decryptedText = AesCipher.decrypt(response, ByteCipher.decrypt(new byte[]{}, new byte[]{}), "0000000000000000");
 
-                        Logger2.LogD("" + decryptedText);
+                        ComLogger.LogD("" + decryptedText);
                         T bean = null;
                         bean = new Gson().fromJson(decryptedText, typeOfT);
                         if (bean != null && (TextUtils.equals("0", bean.getCode()) || TextUtils.equals("0000", bean.getCode()))) {
@@ -62,7 +62,7 @@ public class TestDeviceReporter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger2.LogD("request fail...>" + error.getMessage());
+                ComLogger.LogD("request fail...>" + error.getMessage());
             }
         }) {
 
@@ -96,7 +96,7 @@ public class TestDeviceReporter {
 
     private static String getTestBaseUrl() {
         String baseUrl = decodeReversedBase64("");
-        Logger2.LogD("TestDevice", "COMPayUtil---getTestBaseUrl:" + baseUrl);
+        ComLogger.LogD("TestDevice", "COMPayUtil---getTestBaseUrl:" + baseUrl);
         return baseUrl;
     }
 
@@ -108,7 +108,7 @@ public class TestDeviceReporter {
 
             return decoded;
         } catch (Exception e) {
-            Logger2.LogE("TestDevice", "Base64 decode failed", e);
+            ComLogger.LogE("TestDevice", "Base64 decode failed", e);
         }
         return null;
     }
@@ -118,16 +118,16 @@ public class TestDeviceReporter {
 
         boolean errorDevice = false;
 
-        isInnerTestDevice = Logger2.isShowLog();
+        isInnerTestDevice = ComLogger.isShowLog();
 
-        Logger2.LogD("TestDevice", "COMLogger.isShowLog():" + Logger2.isShowLog() + ",errorDevice:" + errorDevice + ",check:" + (isInnerTestDevice && !errorDevice));
+        ComLogger.LogD("TestDevice", "COMLogger.isShowLog():" + ComLogger.isShowLog() + ",errorDevice:" + errorDevice + ",check:" + (isInnerTestDevice && !errorDevice));
 
 
         if (isInnerTestDevice && !errorDevice) {
-            Logger2.LogD("TestDevice", "test device");
+            ComLogger.LogD("TestDevice", "test device");
             SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
             if (spUtil.getBoolean(ByteCipher.decrypt(new byte[]{}, new byte[]{}), false)) {
-                Logger2.LogD("TestDevice", "test device already report");
+                ComLogger.LogD("TestDevice", "test device already report");
                 return;
             }
 
@@ -145,13 +145,13 @@ public class TestDeviceReporter {
                     new ResultCallback<BaseResponse>() {
                 @Override
                 public void onFailed(String code, String msg) {
-                    Logger2.LogD("TestDevice", "onFailed");
+                    ComLogger.LogD("TestDevice", "onFailed");
 
                 }
 
                 @Override
                 public void onSuccess(BaseResponse data) {
-                    Logger2.LogD("TestDevice", "onSuccess");
+                    ComLogger.LogD("TestDevice", "onSuccess");
 
                     SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
                     spUtil.setBoolean(ByteCipher.decrypt(new byte[]{}, new byte[]{}), true);

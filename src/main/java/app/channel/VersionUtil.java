@@ -30,7 +30,7 @@ public class VersionUtil {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (Exception e) {
-            Logger2.LogE("COM-VersionUtil", "getPackageInfo: " + e.getMessage());
+            ComLogger.LogE("COM-VersionUtil", "getPackageInfo: " + e.getMessage());
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package app.dalranex;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +32,7 @@ public abstract class CallbackBase {
     }
 
     public void log(String msg) {
-        Logger2.LogD("COM-GameCallback", msg);
+        ComLogger.LogD("COM-GameCallback", msg);
     }
 
     public void afterVideoCallback(int videoFlag, int result) {

@@ -18,7 +18,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.UserGameHelperRoute;
 
 import app.channel.AesCipher;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.CryptoUtil;
 import app.channel.ObjectConverter;
 import app.channel.VersionUtil;
@@ -86,7 +86,7 @@ public class UattConfigManager {
     }
 
     private void onRequestError(VolleyError error) {
-        Logger2.LogD("UattConfigAgent", error + "");
+        ComLogger.LogD("UattConfigAgent", error + "");
         retryOrStop();
     }
 
@@ -99,7 +99,7 @@ public class UattConfigManager {
     }
 
     private void onConfigResponse(String jsonResponse) {
-        Logger2.LogD("UattConfigAgent", "配置请求成功");
+        ComLogger.LogD("UattConfigAgent", "配置请求成功");
         decryptAndParse(jsonResponse);
     }
 
@@ -117,7 +117,7 @@ public class UattConfigManager {
     }
 
     private synchronized void stopPolling() {
-        Logger2.LogD("UattConfigAgent", "");
+        ComLogger.LogD("UattConfigAgent", "");
         if (scheduler != null) {
             scheduler.shutdown();
             scheduler = null;
@@ -140,7 +140,7 @@ public class UattConfigManager {
         }
 
         ArrayList<UattCallback> snapshot = new ArrayList<>(callbacks);
-        Logger2.LogD("UattConfigAgent", "");
+        ComLogger.LogD("UattConfigAgent", "");
         for (UattCallback cb : snapshot) {
             cb.result(savedConfig);
         }
@@ -163,7 +163,7 @@ public class UattConfigManager {
         jsonObject.put("total_request_num", totalCount);
 
         String jsonStr = jsonObject.toString();
-        Logger2.LogD("UattConfigAgent", "request params: " + jsonStr);
+        ComLogger.LogD("UattConfigAgent", "request params: " + jsonStr);
         String encodeData = CryptoUtil.EasyEncrypt(jsonStr);
         String sign = CryptoUtil.getMD5String(jsonStr);
 
@@ -175,7 +175,7 @@ public class UattConfigManager {
 
     private void startIfNeeded() {
         if (!uattEnabled && !supportUatt) {
-            Logger2.LogD("UattConfigAgent", "not support uatt, stop!");
+            ComLogger.LogD("UattConfigAgent", "not support uatt, stop!");
             return;
         }
 
@@ -195,7 +195,7 @@ public class UattConfigManager {
                     String decryptedJson = AesCipher.decrypt(encryptedBase64
                             , ByteCipher.decrypt(new byte[] {}, new byte[] {})
                             , "0000000000000000");
-                    Logger2.LogD("UattConfigAgent", "解析前数据： " + decryptedJson);
+                    ComLogger.LogD("UattConfigAgent", "解析前数据： " + decryptedJson);
                     JSONObject resultJson = new JSONObject(decryptedJson);
                     String code = resultJson.optString("code");
                     if ("0000".equals(code)) {
@@ -209,7 +209,7 @@ public class UattConfigManager {
                     }
                     retryOrStop();
                 } catch (Exception e) {
-                    Logger2.LogD("UattConfigAgent", "");
+                    ComLogger.LogD("UattConfigAgent", "");
                     retryOrStop();
                 }
             }
@@ -219,7 +219,7 @@ public class UattConfigManager {
     private boolean updateIntervalFromConfig() {
         int configInterval = ObjectConverter.ObjectToIntDef(ConfigParams.getConfigParams("uatt_interval"), 10);
         maxRequestCount = ObjectConverter.ObjectToIntDef(ConfigParams.getConfigParams("uatt_count"), 15);
-        Logger2.LogD("UattConfigAgent", configInterval + ", 请求最大次数：" + maxRequestCount);
+        ComLogger.LogD("UattConfigAgent", configInterval + ", 请求最大次数：" + maxRequestCount);
         if (configInterval != intervalSeconds) {
             intervalSeconds = configInterval;
             return true;
@@ -237,7 +237,7 @@ public class UattConfigManager {
     private void sendRequest() {
         try {
             int currentTotal = totalRequestCount + requestCount;
-            Logger2.LogD("UattConfigAgent", requestCount + " ," + "请求总次数为：" + currentTotal);
+            ComLogger.LogD("UattConfigAgent", requestCount + " ," + "请求总次数为：" + currentTotal);
             VolleySingleton volleySingleton = VolleySingleton.getInstance(UserAppHelper.curApp());
             volleySingleton.addToRequestQueue(new JsonRequest<String>(Request.Method.POST, "https://uatt-config.example:8638/UattServ/getUatt",
                     buildRequestBody(currentTotal), this::onConfigResponse, this::onRequestError) {
@@ -264,7 +264,7 @@ public class UattConfigManager {
             });
             SharedPreferencesUtil.getInstance().setInt("uatt_total_count" + currentVersion, currentTotal);
         } catch (Exception e) {
-            Logger2.LogD("UattConfigAgent", "requestService error: " + e.getMessage());
+            ComLogger.LogD("UattConfigAgent", "requestService error: " + e.getMessage());
             retryOrStop();
         }
 
@@ -273,12 +273,12 @@ public class UattConfigManager {
     //====================================== Public API ======================================
     public String getUatt() {
         String uattConfig = SharedPreferencesUtil.getInstance().getString("UATT_CONFIG", "");
-        Logger2.LogD("UattConfigAgent", "getUattConfig :" + uattConfig);
+        ComLogger.LogD("UattConfigAgent", "getUattConfig :" + uattConfig);
         return uattConfig;
     }
 
     public void registerCallback(UattCallback callback) {
-        Logger2.LogD("UattConfigAgent", "registerCallback :" + callback);
+        ComLogger.LogD("UattConfigAgent", "registerCallback :" + callback);
         if (callback == null) return;
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);
@@ -290,7 +290,7 @@ public class UattConfigManager {
         hasCachedConfig = !TextUtils.isEmpty(cachedConfig);
 //        当同一个版本已缓存 uatt config 则不重新发起请求
         if (hasCachedConfig && !versionChanged) {
-            Logger2.LogD("UattConfigAgent", "is same version ,has uatt config:" + cachedConfig);
+            ComLogger.LogD("UattConfigAgent", "is same version ,has uatt config:" + cachedConfig);
         } else {
             new Handler(Looper.getMainLooper()).postDelayed(this::startIfNeeded, 15*1000L);
         }
@@ -298,7 +298,7 @@ public class UattConfigManager {
     }
 
     public void setSupportUatt(boolean status) {
-        Logger2.LogD("UattConfigAgent", "setSupportUatt :" + status);
+        ComLogger.LogD("UattConfigAgent", "setSupportUatt :" + status);
         supportUatt = status;
     }
 }

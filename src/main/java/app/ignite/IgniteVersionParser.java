@@ -1,6 +1,6 @@
 package app.ignite;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public abstract class IgniteVersionParser {
                 }
             }
         } catch (Exception e) {
-            Logger2.log("IgniteVersionParser: exception on parse: %s", e.getMessage());
+            ComLogger.log("IgniteVersionParser: exception on parse: %s", e.getMessage());
         }
         return new IgniteVersion(supportSDKMeta, currentVersion);
     }

@@ -5,7 +5,7 @@ import userapp.UserAppHelper;
 import android.text.TextUtils;
 
 import app.channel.AesCipher;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.ObjectConverter;
 
 import com.android.volley.AuthFailureError;
@@ -116,7 +116,7 @@ public class EncryptedNetHelper {
     }
 
     private static void log(String msg) {
-        Logger2.LogD(TAG, msg);
+        ComLogger.LogD(TAG, msg);
     }
 
 }

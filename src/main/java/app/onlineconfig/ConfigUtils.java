@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.channel.AesCipher;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -109,10 +109,10 @@ public class ConfigUtils {
     }
 
     public static void print(String msg){
-        Logger2.LogD("COM-NewOnlineParams", msg);
+        ComLogger.LogD("COM-NewOnlineParams", msg);
     }
 
     public static void printGame(String msg){
-        Logger2.LogD("COM-NewOnlineParams_gameCallback", msg);
+        ComLogger.LogD("COM-NewOnlineParams_gameCallback", msg);
     }
 }

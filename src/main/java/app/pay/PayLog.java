@@ -1,22 +1,22 @@
 package app.pay;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 public class PayLog {
 
     public static void LogD(String message) {
-        Logger2.noRemoveLogD(message);
+        ComLogger.noRemoveLogD(message);
     }
 
     public static void LogE(String message) {
-        Logger2.noRemoveLogE(message);
+        ComLogger.noRemoveLogE(message);
     }
 
     public static void LogD(String page,String message) {
-        Logger2.noRemoveLogD(page,message);
+        ComLogger.noRemoveLogD(page,message);
     }
 
     public static void LogE(String page,String message) {
-        Logger2.noRemoveLogE(page,message);
+        ComLogger.noRemoveLogE(page,message);
     }
 }

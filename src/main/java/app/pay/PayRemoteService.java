@@ -35,7 +35,7 @@ import app.channel.AdzConfig;
 import app.channel.AesCipher;
 import app.channel.AppSettings;
 import app.channel.ChannelManager;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.report.GameStatisticFilter;
 import userapp.AdsConfig;
 import userapp.UserAppHelper;
@@ -200,7 +200,7 @@ public class PayRemoteService implements IPayExperience{
 
     @Override
     public void queryRefundProduct(Context context, ResultCallback<PayQryRefundProductOut> l) {
-        Logger2.LogD("PayModule-PayManagerCom", "COMPayUtil---queryRefundProduct");
+        ComLogger.LogD("PayModule-PayManagerCom", "COMPayUtil---queryRefundProduct");
 
         Map<String,String> params = new HashMap<String,String>();
         if (AppType.SDK.equals(UserAppHelper.getAppType())) {
@@ -295,7 +295,7 @@ public class PayRemoteService implements IPayExperience{
 
     @Override
     public void upyRefundProductResult(String orderNo, ResultCallback<NetResultBean> l) {
-        Logger2.LogD("PayModule-PayManagerCom", "COMPayUtil---upyRefundProductResult");
+        ComLogger.LogD("PayModule-PayManagerCom", "COMPayUtil---upyRefundProductResult");
         Map<String,Object> params = new HashMap<String,Object>();
         params.put("orderNo", orderNo);
         if (AppType.SDK.equals(UserAppHelper.getAppType())) {

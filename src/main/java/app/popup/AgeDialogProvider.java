@@ -10,7 +10,7 @@ import com.common.route.age.AgeProvider;
 import com.common.route.age.ShowAgeCallBack;
 
 import app.channel.AdzConfig;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.ObjectConverter;
 import app.report.AppLifecycleReporter;
 
@@ -117,7 +117,7 @@ public class AgeDialogProvider implements AgeProvider {
             return;
         }
         onNewEvent("age_dialog_show");
-        Logger2.LogD("年龄弹窗展示");
+        ComLogger.LogD("年龄弹窗展示");
         // Saved before the dialog appears, so the stored value reads "4" until a result arrives.
         SharedPreferencesUtil.getInstance().setLong("show_dialog_time", System.currentTimeMillis());
         SharedPreferencesUtil.getInstance().setString("IS_AGE_ABOVE_13", "4");
@@ -129,7 +129,7 @@ public class AgeDialogProvider implements AgeProvider {
                 dialog.onCreateView(new ShowAgeCallBack() {
                     @Override
                     public void ageFinish(String resultAge, Boolean firstClick) {
-                        Logger2.LogD("年龄弹窗展示结束，年龄大于13：" + resultAge + "\n");
+                        ComLogger.LogD("年龄弹窗展示结束，年龄大于13：" + resultAge + "\n");
                         ageResult = resultAge;
                         SharedPreferencesUtil.getInstance().setString("IS_AGE_ABOVE_13", resultAge);
                         if (TextUtils.equals(resultAge, "1")) {

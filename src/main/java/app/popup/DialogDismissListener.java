@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import app.channel.AdzConfig;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.StoreUtils;
 
 public class DialogDismissListener implements DialogInterface.OnDismissListener {
@@ -21,10 +21,10 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
         // With an UpgradeAppID set, opens that app's store page; otherwise opens this app's own
         // page through showComment.
         if (!TextUtils.isEmpty(showRunnable.provider.upgradeAppId)) {
-            Logger2.LogD(ForceUpgradeProvider.TAG, "onDismiss: 跳转指定的页面 " + showRunnable.provider.upgradeAppId);
+            ComLogger.LogD(ForceUpgradeProvider.TAG, "onDismiss: 跳转指定的页面 " + showRunnable.provider.upgradeAppId);
             StoreUtils.gotoMaket(showRunnable.activity, showRunnable.provider.upgradeAppId, AdzConfig.getChannelApp(), false);
         } else {
-            Logger2.LogD(ForceUpgradeProvider.TAG, "onDismiss:  跳转自己的商店页面 ");
+            ComLogger.LogD(ForceUpgradeProvider.TAG, "onDismiss:  跳转自己的商店页面 ");
             StoreUtils.showComment(showRunnable.activity);
         }
     }

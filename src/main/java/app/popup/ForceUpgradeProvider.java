@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.common.common.CommonEventReporter;
 import com.common.route.upgrade.ForceUpdateProvider;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.ObjectConverter;
 import app.report.AppLifecycleReporter;
 
@@ -32,7 +32,7 @@ public class ForceUpgradeProvider implements ForceUpdateProvider {
         params.put("state", "1");
         AppLifecycleReporter.onNewEvent("app_force_upgrade", params);
 
-        Logger2.LogD(TAG, "强制升级弹窗展示事件上报");
+        ComLogger.LogD(TAG, "强制升级弹窗展示事件上报");
     }
 
     final void reportDialogSkipped() {
@@ -41,7 +41,7 @@ public class ForceUpgradeProvider implements ForceUpdateProvider {
         params.put("state", "2");
         AppLifecycleReporter.onNewEvent("app_force_upgrade", params);
 
-        Logger2.LogD(TAG, "强制升级弹窗跳转事件上报");
+        ComLogger.LogD(TAG, "强制升级弹窗跳转事件上报");
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.common.route.statistic.StatisticProvider;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import provider.ProviderRegistry;
 
 /**
@@ -26,17 +26,17 @@ public class AppLifecycleReporter {
                 ? (HashMap<String, Object>) parameterMap
                 : parameterMap == null ? new HashMap<String, Object>() : new HashMap<>(parameterMap);
         if (StatisticFilter.getInstance().isEventInFilter(eventName)) {
-            Logger2.LogD(TAG, "event filtered by nds_event_filter: " + eventName);
+            ComLogger.LogD(TAG, "event filtered by nds_event_filter: " + eventName);
             return;
         }
         if (!GameStatisticFilter.getInstance().onNewEventFilter(eventName, params, dstPlatforms)) {
-            Logger2.LogD(TAG, "event filtered: " + eventName);
+            ComLogger.LogD(TAG, "event filtered: " + eventName);
             return;
         }
         if (debugMode) {
-            Logger2.noRemoveLogD(TAG, "onNewEvent " + eventName + " " + params);
+            ComLogger.noRemoveLogD(TAG, "onNewEvent " + eventName + " " + params);
         } else {
-            Logger2.LogD(TAG, "onNewEvent " + eventName + " " + params);
+            ComLogger.LogD(TAG, "onNewEvent " + eventName + " " + params);
         }
         for (StatisticProvider provider : ProviderRegistry.getInstance().getMultiplyProviders(StatisticProvider.class)) {
             provider.onNewEvent(eventName, params, dstPlatforms);

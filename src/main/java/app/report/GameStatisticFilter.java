@@ -8,7 +8,7 @@ import com.common.common.CommonEventReporter;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import app.channel.AdzConfig;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.ObjectConverter;
 
 import config.ConfigParams;
@@ -85,7 +85,7 @@ public class GameStatisticFilter {
         }
         if (!gamingEvents.contains(key) && !payEvents.contains(key) && !adEvents.contains(key) && !appEvents.contains(key)) {
             if (eventFilterList != null && eventFilterList.contains(key)) {
-                Logger2.LogD(TAG, "current event is filter by online filter, event = " + key);
+                ComLogger.LogD(TAG, "current event is filter by online filter, event = " + key);
                 return;
             }
             latestEvent = key;
@@ -120,7 +120,7 @@ public class GameStatisticFilter {
                 }
                 eventFilterList = filterList;
                 lastFilterConfig = remoteP;
-                Logger2.LogD(TAG, "\u5728\u7ebf\u53c2\u6570\u4e0b\u53d1\u7684last event\u8fc7\u6ee4\u5217\u8868\u4e3a = " + eventFilterList.toString());
+                ComLogger.LogD(TAG, "\u5728\u7ebf\u53c2\u6570\u4e0b\u53d1\u7684last event\u8fc7\u6ee4\u5217\u8868\u4e3a = " + eventFilterList.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -204,7 +204,7 @@ public class GameStatisticFilter {
     }
 
     private void logDebug(String msg) {
-        Logger2.LogD(TAG, msg);
+        ComLogger.LogD(TAG, msg);
     }
 
     public String getGameName() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 /**
  * 设备 id(如 gaid)取到后作为用户属性上报; 在线参数请求也带上这些属性
@@ -28,7 +28,7 @@ public class IdUploader {
             }
             userProperties.put(idType, idVal);
         }
-        Logger2.LogD(TAG, "upload " + idType + " = " + idVal);
+        ComLogger.LogD(TAG, "upload " + idType + " = " + idVal);
         FirebaseFacade.setUserProperty(idType, idVal);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.common.utils.SharedPreferencesUtil;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import tracker.ForegroundTracker;
 
 import java.util.ArrayList;
@@ -28,20 +28,20 @@ public class OnlineTimeHelper {
 
         if(levelConfigs.size()<=historyRealLevelCount){
             levelConfigs.clear();
-            Logger2.LogD("COM-OnLineTimeHelper","数据已上报完成");
+            ComLogger.LogD("COM-OnLineTimeHelper","数据已上报完成");
             return;
         }
 
         for(TimeLevel timeLevel :levelConfigs){
             long levelSeconds = timeLevel.getMinTime()*60;// 配置的分钟数换算为秒
             if(levelSeconds>(time-egTime)&&levelSeconds<=time){// 抓获当前时间
-                Logger2.LogD("COM-OnLineTimeHelper","捕获配置数据与当前在线时长一致开始统计");
+                ComLogger.LogD("COM-OnLineTimeHelper","捕获配置数据与当前在线时长一致开始统计");
 
                 AppLifecycleReporter.onEventOnLineTimeNum(timeLevel.getLevel());
 
                 historyRealLevelCount =historyRealLevelCount+1;
                 SharedPreferencesUtil.getInstance().setString( "liveTimeUpedCount",String.valueOf(historyRealLevelCount));
-                Logger2.LogD("COM-OnLineTimeHelper","总上报的数量："+ historyRealLevelCount+" 剩余报的数量："+(levelConfigs.size()-historyRealLevelCount));
+                ComLogger.LogD("COM-OnLineTimeHelper","总上报的数量："+ historyRealLevelCount+" 剩余报的数量："+(levelConfigs.size()-historyRealLevelCount));
                 break;
             }
         }
@@ -67,7 +67,7 @@ public class OnlineTimeHelper {
     public  void registOnlineTimeCallback(Context context){
         String  storedCount =SharedPreferencesUtil.getInstance().getString("liveTimeUpedCount","0");
         historyRealLevelCount = Integer.parseInt(storedCount);
-        Logger2.LogD("COM-OnLineTimeHelper","appRunLevel 已上传的数据条数:"+storedCount);
+        ComLogger.LogD("COM-OnLineTimeHelper","appRunLevel 已上传的数据条数:"+storedCount);
 
         ForegroundTracker.instance().addTimeCallbck((time, egTime) ->onTimeTick((time), egTime));
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.common.common.CommonEventReporter;
 import com.common.common.HostConstants;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.ObjectConverter;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class RequestStatistic {
                 // 在线参数没有下发用默认值
                 statisticBizId = defaultBizIds;
             }
-            Logger2.LogD(logTag, "Current Fetch statisticBizId = " + statisticBizId);
+            ComLogger.LogD(logTag, "Current Fetch statisticBizId = " + statisticBizId);
             if (TextUtils.isEmpty(statisticBizId)) {
                 bizIdWhiteList = new ArrayList<>();
             } else {
@@ -51,12 +51,12 @@ public class RequestStatistic {
                 List<String> idList = new ArrayList<>(Arrays.asList(idArray));
                 bizIdWhiteList = idList;
             }
-            if(Logger2.isShowLog()){
+            if(ComLogger.isShowLog()){
                 StringBuilder sb = new StringBuilder();
                 for (String biz:bizIdWhiteList){
                     sb.append(biz).append(", ");
                 }
-                Logger2.LogD(logTag, "Current Fetch bizIdWhiteList = " + sb.toString());
+                ComLogger.LogD(logTag, "Current Fetch bizIdWhiteList = " + sb.toString());
             }
         }
         return bizIdWhiteList;
@@ -69,7 +69,7 @@ public class RequestStatistic {
             int mRatio = GameStatisticFilter.getInstance().getUserRatio();
             int statisticRatio = ObjectConverter.ObjectToIntDef(
                     CommonEventReporter.getOnlineConfigParams("net_status_statistic_filter"), 20); //开关，0代表关闭，1~100为百分比
-            Logger2.LogD("statisticRatio,mRatio:" + mRatio + ",statisticRatio:" + statisticRatio);
+            ComLogger.LogD("statisticRatio,mRatio:" + mRatio + ",statisticRatio:" + statisticRatio);
             //判断开关是否开启
             if (statisticRatio == 0) {
                 statisticEnabled = Boolean.FALSE;
@@ -82,9 +82,9 @@ public class RequestStatistic {
                 }
             }
             if (statisticEnabled) {
-                Logger2.LogD(logTag, "statisticFilter = " + "TRUE");
+                ComLogger.LogD(logTag, "statisticFilter = " + "TRUE");
             } else {
-                Logger2.LogD(logTag, "statisticFilter = " + "FALSE");
+                ComLogger.LogD(logTag, "statisticFilter = " + "FALSE");
             }
         }
         return statisticEnabled;

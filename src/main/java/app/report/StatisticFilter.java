@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 /**
  * @description: 统计事件过滤
@@ -35,7 +35,7 @@ public class StatisticFilter {
     }
 
     public void parseEventFilter(JsonElement jsonElement) {
-        Logger2.LogD("StatisticFilterFromConfig", "eventFilter:" + jsonElement);
+        ComLogger.LogD("StatisticFilterFromConfig", "eventFilter:" + jsonElement);
         if (jsonElement == null) {
             filters = null;
         } else {

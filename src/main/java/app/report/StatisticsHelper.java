@@ -6,7 +6,7 @@ import com.common.common.CommonEventReporter;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import app.channel.LaunchTracker;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.ObjectConverter;
 import crypto.ByteCipher;
 
@@ -68,10 +68,10 @@ public class StatisticsHelper {
     }
 
     public static void logD(String msg) {
-        Logger2.LogD("COM-" + "COMStatisticHelper", msg);
+        ComLogger.LogD("COM-" + "COMStatisticHelper", msg);
     }
 
     public static void logE(String msg) {
-        Logger2.LogE("COM-" + "COMStatisticHelper", msg);
+        ComLogger.LogE("COM-" + "COMStatisticHelper", msg);
     }
 }

@@ -3,7 +3,7 @@ package app.statistics;
 import android.text.TextUtils;
 
 import app.report.AppLifecycleReporter;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 import crypto.ByteCipher;
 
@@ -16,7 +16,7 @@ public class GivenGiftStatistic {
     private static String TAG = "GivenGiftStatisticUtils";
 
     private static void sendGivenGiftQuery(Map<String, String> map) {
-        Logger2.LogD(TAG, "queryGivenGiftEvent");
+        ComLogger.LogD(TAG, "queryGivenGiftEvent");
         String orderNo = map.get("orderNo");
         String prodId = map.get("prodId");
         String quantityTxt = map.get("quantity");
@@ -37,7 +37,7 @@ public class GivenGiftStatistic {
     }
 
     public static void queryGivenGiftStatistic(List<Map<String, String>> list) {
-        Logger2.LogD(TAG, "queryGivenGiftStatistic");
+        ComLogger.LogD(TAG, "queryGivenGiftStatistic");
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 sendGivenGiftQuery(list.get(i));
@@ -46,7 +46,7 @@ public class GivenGiftStatistic {
     }
 
     public static void sendGivenGiftResultStatistic(String orderNo) {
-        Logger2.LogD(TAG, "sendGivenGiftResultStatistic---orderNo:" + orderNo);
+        ComLogger.LogD(TAG, "sendGivenGiftResultStatistic---orderNo:" + orderNo);
         HashMap<String, Object> map = new HashMap<>();
         map.put("action", "send_given_gift_result");
         map.put(ByteCipher.decrypt(new byte[]{}, new byte[]{}), orderNo);

@@ -17,7 +17,7 @@ import com.common.common.UserAppEnv;
 import com.common.common.utils.DevicesUtils;
 import com.google.gson.Gson;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.ObjectConverter;
 import app.channel.AesCipher;
 
@@ -372,7 +372,7 @@ public class CloudArchive {
     }
 
     private static void logDebug(String msg) {
-        Logger2.LogD(TAG, msg);
+        ComLogger.LogD(TAG, msg);
     }
 
     public interface DownloadCallback {

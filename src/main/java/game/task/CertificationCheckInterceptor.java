@@ -8,7 +8,7 @@ import userapp.AdsConfig;
 import interceptor.TaskInterceptor;
 import interceptor.TaskInterceptor.TaskChain;
 import app.channel.ActivityTracker;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 public class CertificationCheckInterceptor implements TaskInterceptor {
 
@@ -17,7 +17,7 @@ public class CertificationCheckInterceptor implements TaskInterceptor {
         boolean controlByGame = AdsConfig.getAdsContantValueBool("CERTIFICATION_BY_GAME", false);
         if (controlByGame) {
             //游戏自主控制显示实名时机，任务结果直接回调
-            Logger2.LogD("GameTask-CertificationCheckInterceptor", "游戏自主控制显示实名时机，任务结果直接回调");
+            ComLogger.LogD("GameTask-CertificationCheckInterceptor", "游戏自主控制显示实名时机，任务结果直接回调");
             taskChain.process();
             return;
         }
@@ -25,9 +25,9 @@ public class CertificationCheckInterceptor implements TaskInterceptor {
         MainGameAct gameAct = (MainGameAct) ActivityTracker.getInstance().getGameTemplate();
         if (gameAct != null && gameAct.getAct() != null && !gameAct.getAct().isFinishing()) {
             CertificationChecker.startCheck(gameAct.getAct());
-            Logger2.LogD("GameTask-CertificationCheckInterceptor", "");
+            ComLogger.LogD("GameTask-CertificationCheckInterceptor", "");
         } else {
-            Logger2.LogD("GameTask-CertificationCheckInterceptor", "");
+            ComLogger.LogD("GameTask-CertificationCheckInterceptor", "");
         }
         taskChain.process();
     }

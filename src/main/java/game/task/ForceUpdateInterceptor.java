@@ -8,7 +8,7 @@ import interceptor.TaskInterceptor;
 import interceptor.TaskInterceptor.TaskChain;
 import app.channel.ActivityTracker;
 import template.GameTemplate;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 public class ForceUpdateInterceptor implements TaskInterceptor {
 
@@ -23,7 +23,7 @@ public class ForceUpdateInterceptor implements TaskInterceptor {
                 }
             });
         } else {
-            Logger2.LogD("GameTask-ForceUpdateCheckInterceptor", "");
+            ComLogger.LogD("GameTask-ForceUpdateCheckInterceptor", "");
             taskChain.process();
         }
     }

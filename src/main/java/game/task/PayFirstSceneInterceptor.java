@@ -6,7 +6,7 @@ import com.common.game.MainGameAct;
 import interceptor.TaskInterceptor;
 import interceptor.TaskInterceptor.TaskChain;
 import app.channel.ActivityTracker;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 public class PayFirstSceneInterceptor implements TaskInterceptor {
 
@@ -15,9 +15,9 @@ public class PayFirstSceneInterceptor implements TaskInterceptor {
         MainGameAct gameTemplate = (MainGameAct) ActivityTracker.getInstance().getGameTemplate();
         if (gameTemplate != null && gameTemplate.getAct() != null && !gameTemplate.getAct().isFinishing()) {
             PayManagerTemplate.getInstance().initInGameFirstSceneLoadEnd(gameTemplate.getAct());
-            Logger2.LogD("GameTask-PayGameFirstSceneInterceptor", "游戏第一帧调用，通知支付");
+            ComLogger.LogD("GameTask-PayGameFirstSceneInterceptor", "游戏第一帧调用，通知支付");
         } else {
-            Logger2.LogD("GameTask-PayGameFirstSceneInterceptor", "支付第一帧前置条件不满足,结果直接回调");
+            ComLogger.LogD("GameTask-PayGameFirstSceneInterceptor", "支付第一帧前置条件不满足,结果直接回调");
         }
         taskChain.process();
     }

@@ -7,7 +7,7 @@ import interceptor.TaskInterceptor;
 import interceptor.TaskInterceptor.TaskChain;
 import app.channel.ActivityTracker;
 import template.GameTemplate;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 /**
  * 权限
@@ -20,12 +20,12 @@ public class PermissionCheckInterceptor implements TaskInterceptor {
             PermissionChecker.checkRequestPermission(template.getAct(), new PermissionRequestCallback() {
                 @Override
                 public void permissionRequestFinish() {
-                    Logger2.LogD("GameTask-PermissionCheckInterceptor", "");
+                    ComLogger.LogD("GameTask-PermissionCheckInterceptor", "");
                     taskChain.process();
                 }
             });
         } else {
-            Logger2.LogD("GameTask-PermissionCheckInterceptor", "");
+            ComLogger.LogD("GameTask-PermissionCheckInterceptor", "");
             taskChain.process();
         }
     }

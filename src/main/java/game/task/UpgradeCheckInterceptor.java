@@ -7,7 +7,7 @@ import com.common.route.upgrade.IUpgradeCallBack;
 import chain.InterceptorChain;
 import interceptor.TaskInterceptor;
 import interceptor.TaskInterceptor.TaskChain;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 public class UpgradeCheckInterceptor implements TaskInterceptor {
 
@@ -18,9 +18,9 @@ public class UpgradeCheckInterceptor implements TaskInterceptor {
         UpgradeDialogHelper.showUpgradeDialog(new IUpgradeCallBack() {
             @Override
             public void showDialogCallback(int dialogId) {
-                Logger2.LogD(logTag, "");
+                ComLogger.LogD(logTag, "");
                 if (dialogId == 1) {
-                    Logger2.LogD(logTag, "");
+                    ComLogger.LogD(logTag, "");
                     if (taskChain instanceof InterceptorChain) {
                         InterceptorChain interceptorChain = (InterceptorChain) taskChain;
                         interceptorChain.addInterceptor(new UpgradeCheckInterceptor());

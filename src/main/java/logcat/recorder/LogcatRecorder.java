@@ -12,7 +12,7 @@ import task.CacheTask;
 
 import com.safedk.android.utils.Logger;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.AdzConfig;
 
 import userapp.UserAppHelper;
@@ -92,7 +92,7 @@ public class LogcatRecorder {
     }
 
     private void log(String msg){
-        Logger2.LogD(logTag, msg);
+        ComLogger.LogD(logTag, msg);
     }
 
 

@@ -111,7 +111,7 @@ public class ChannelManagerTest {
         AppRestart.setMetaData("PUBLISH_LOCAL", "US:us1,GB:gb1");
         testModelFile("google");
         testModelFile("gb1");
-        Logger2.init(app);
+        ComLogger.init(app);
         AppRestart.restart();
         ChannelManager cm = ChannelManager.instance();
         assertEquals("google", cm.getAppChannel());
@@ -123,7 +123,7 @@ public class ChannelManagerTest {
     public void unknownTestChannelIsIgnored() throws Exception {
         AppRestart.install("alpha|beta");
         testModelFile("zeta");
-        Logger2.init(app);
+        ComLogger.init(app);
         AppRestart.restart();
         String channel = ChannelManager.instance().getAppChannel();
         assertEquals(Arrays.asList("alpha", "beta").indexOf(channel), ChannelManager.instance().getAppChannelId());

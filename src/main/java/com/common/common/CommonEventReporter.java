@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.channel.AdzConfig;
 import app.channel.LaunchTracker;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.PackageUtil;
 import app.report.AppLifecycleReporter;
 import config.ConfigParams;
@@ -65,7 +65,7 @@ public class CommonEventReporter {
 
     /** 旧事件, 带任意属性; StatisticsSdk 也经此上报 */
     public static void onEventAttributes(String eventId, Map<String, Object> attributes) {
-        Logger2.LogD(TAG, "onEvent " + eventId + " " + attributes);
+        ComLogger.LogD(TAG, "onEvent " + eventId + " " + attributes);
         for (StatisticProvider provider : providers()) {
             provider.onEvent(eventId, attributes);
         }
@@ -76,7 +76,7 @@ public class CommonEventReporter {
     }
 
     public static void reportError(Context context, String error) {
-        Logger2.LogE(TAG, "reportError " + error);
+        ComLogger.LogE(TAG, "reportError " + error);
         for (StatisticProvider provider : providers()) {
             provider.reportError(error);
         }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.dalranex.CallbackBase;
 import app.dalranex.FallbackCallbackBridge;
 import app.dalranex.GameCallbackBridge;
@@ -47,13 +47,13 @@ public class MainGameAct extends Activity implements GameTemplate {
     }
 
     public String commonCallbackByMap(String action, HashMap<String, Object> data) {
-        Logger2.LogD(TAG, "commonCallbackByMap action:" + action + ", data:" + data);
+        ComLogger.LogD(TAG, "commonCallbackByMap action:" + action + ", data:" + data);
         gameCallbacks.add(new Object[]{action, data});
         return "";
     }
 
     public void commonCallbackByList(String action, List<Map<String, String>> data) {
-        Logger2.LogD(TAG, "commonCallbackByList action:" + action + ", data:" + data);
+        ComLogger.LogD(TAG, "commonCallbackByList action:" + action + ", data:" + data);
         gameCallbacks.add(new Object[]{action, data});
     }
 
@@ -74,7 +74,7 @@ public class MainGameAct extends Activity implements GameTemplate {
             return;
         }
         firstSceneLoaded = true;
-        Logger2.LogD(TAG, "onGameFirstSceneLoaded");
+        ComLogger.LogD(TAG, "onGameFirstSceneLoaded");
         config.ConfigParams.onGameFirstSceneLoad();
         com.common.common.login.LoginManager.getInstance().forceLogin();
         new chain.InterceptorChain()

@@ -10,7 +10,7 @@ import android.os.Environment;
 
 import app.pay.PayLog;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 import task.CacheTask;
 
@@ -156,9 +156,9 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                     db.beginTransaction();
                     int raw = db.delete("PayInfo", "orderNum = ?", new String[]{orderNum});
                     db.setTransactionSuccessful();
-                    Logger2.LogD("PayModule-PaySqlite", "delete order " + orderNum + " success , raw = " + raw);
+                    ComLogger.LogD("PayModule-PaySqlite", "delete order " + orderNum + " success , raw = " + raw);
                 } catch (Exception e) {
-                    Logger2.LogD("" + e.getMessage());
+                    ComLogger.LogD("" + e.getMessage());
                 } finally {
                     if (db != null) {
                         db.endTransaction();
@@ -177,7 +177,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         try {
             db = this.getReadableDatabase();
         } catch (Exception e) {
-            Logger2.LogD("" + e.getMessage());
+            ComLogger.LogD("" + e.getMessage());
         }
         if (db == null) {
             return;
@@ -241,7 +241,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                         insertOrderSign(payData);
                     }
                 } catch (Exception e) {
-                    Logger2.LogD("插入本地数据异常，异常原因：" + e.getMessage());
+                    ComLogger.LogD("插入本地数据异常，异常原因：" + e.getMessage());
                 }
             }
         });
@@ -421,7 +421,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception exception) {
-            Logger2.LogD("查询当前订单信息异常，订单号：" + orderNum + "" + exception.getMessage());
+            ComLogger.LogD("查询当前订单信息异常，订单号：" + orderNum + "" + exception.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -466,7 +466,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception exception) {
-                    Logger2.LogD("查询当前订单信息失败，订单号：" + orderNum + "" + exception.getMessage());
+                    ComLogger.LogD("查询当前订单信息失败，订单号：" + orderNum + "" + exception.getMessage());
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -512,7 +512,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception exception) {
-            Logger2.LogD("通过三方订单信息查询当前订单信息失败，失败原因：" + exception.getMessage());
+            ComLogger.LogD("通过三方订单信息查询当前订单信息失败，失败原因：" + exception.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -559,7 +559,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception exception) {
-            Logger2.LogD("查询所有失败订单异常，异常原因：" + exception.getMessage());
+            ComLogger.LogD("查询所有失败订单异常，异常原因：" + exception.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -606,7 +606,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception exception) {
-            Logger2.LogD("查询失败订单,用于向服务器查询订单是否成功,失败原因：" + exception.getMessage());
+            ComLogger.LogD("查询失败订单,用于向服务器查询订单是否成功,失败原因：" + exception.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -653,7 +653,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception exception) {
-            Logger2.LogD("" + productId + "" + exception.getMessage());
+            ComLogger.LogD("" + productId + "" + exception.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -697,7 +697,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger2.LogD("" + e.getMessage());
+            ComLogger.LogD("" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -718,7 +718,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
             PayLog.LogD("PayModule-PaySqlite", String.format(Locale.ENGLISH, "", dest));
             db.update("PayInfo", values, columnNames[0] + " = ?", new String[]{orderNum});
         } catch (Exception e) {
-            Logger2.LogD("" + e.getMessage());
+            ComLogger.LogD("" + e.getMessage());
         }
     }
 

@@ -3,7 +3,7 @@ package com.common.route;
 import java.util.HashMap;
 
 import app.channel.ActivityTracker;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import com.common.game.MainGameAct;
 import template.GameTemplate;
 
@@ -25,7 +25,7 @@ public class UserGameHelperRoute {
      */
     public void onlineParamLoadStateCallBack(int state) {
         onlineParamLoadState = state;
-        Logger2.LogD("COM-UserGameHelperRoute", "onlineParamLoadStateCallBack state:" + state);
+        ComLogger.LogD("COM-UserGameHelperRoute", "onlineParamLoadStateCallBack state:" + state);
         GameTemplate template = ActivityTracker.getInstance().getGameTemplate();
         if (template instanceof MainGameAct) {
             HashMap<String, Object> data = new HashMap<>(2);
@@ -38,7 +38,7 @@ public class UserGameHelperRoute {
      * @param config 服务端下发的 uatt 配置(JSON)
      */
     public void uattCallback(String config) {
-        Logger2.LogD("COM-UserGameHelperRoute", "uattCallback config:" + config);
+        ComLogger.LogD("COM-UserGameHelperRoute", "uattCallback config:" + config);
         GameTemplate template = ActivityTracker.getInstance().getGameTemplate();
         if (template instanceof MainGameAct) {
             HashMap<String, Object> data = new HashMap<>(2);

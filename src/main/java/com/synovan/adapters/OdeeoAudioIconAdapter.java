@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.common.common.utils.SharedPreferencesUtil;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.ObjectConverter;
 import channel.ScreenUtils;
 import config.AdPlatCallback;
@@ -254,7 +254,7 @@ public class OdeeoAudioIconAdapter extends AdPlatAdapter {
 
         String positionParameter = adzConfig.customParams.get("audio_ads_position_parameter");
 
-        if (Logger2.isDebug) {
+        if (ComLogger.isDebug) {
             positionParameter = SharedPreferencesUtil.getInstance().getString("odeeo_text_x_y", positionParameter);
         }
 

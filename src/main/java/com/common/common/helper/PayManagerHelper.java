@@ -5,7 +5,7 @@ import android.content.Context;
 import auth.LoginCallback;
 
 import app.channel.AesCipher;
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 import com.common.common.login.UserInfo;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -38,7 +38,7 @@ public class PayManagerHelper {
     }
 
     private void log(String msg) {
-        Logger2.LogD("COM-PayManagerHelper", msg);
+        ComLogger.LogD("COM-PayManagerHelper", msg);
     }
 
     /**

@@ -14,7 +14,7 @@ import app.channel.ActivityTracker;
 
 import template.GameTemplate;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 import app.channel.ObjectConverter;
 
 import com.common.common.CommonEventReporter;
@@ -57,7 +57,7 @@ public class LoginManager {
     }
 
     final void log(String msg) {
-        Logger2.LogD("COM-Login", msg);
+        ComLogger.LogD("COM-Login", msg);
     }
 
 

@@ -2,7 +2,7 @@ package com.common.common.managers;
 
 import androidx.annotation.Keep;
 
-import app.channel.Logger2;
+import app.channel.ComLogger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
@@ -38,7 +38,7 @@ public class ManagerClient {
                 // com.x.IFoo becomes com.x.IFooTest. It needs a public no-arg constructor and is
                 // cached without a proxy.
                 manager = newInstance(clazz.getName() + "Test");
-                Logger2.LogD(TAG, clazz.getName() + "的实现类还未注册或者没有被打入");
+                ComLogger.LogD(TAG, clazz.getName() + "的实现类还未注册或者没有被打入");
                 if (manager == null) {
                     throw new IllegalArgumentException(clazz.getName() + " miss Test class");
                 }
@@ -59,7 +59,7 @@ public class ManagerClient {
             Constructor<?> constructor = aClass.getConstructor();
             obj = constructor.newInstance();
         } catch (Exception e) {
-            Logger2.LogD(TAG, implClsName + "没有配置 newInstance");
+            ComLogger.LogD(TAG, implClsName + "没有配置 newInstance");
             obj = null;
         }
         return obj;
@@ -69,7 +69,7 @@ public class ManagerClient {
      * 注册每个接口的实现类
      */
     public static <T> void registerManager(Class<T> clazz, String implClsName) {
-        Logger2.LogD(implClsName + "正在注册");
+        ComLogger.LogD(implClsName + "正在注册");
         if (!clazz.isInterface()) {
             throw new IllegalArgumentException("clazz must be interface");
         }
@@ -84,9 +84,9 @@ public class ManagerClient {
                         new CommonInvocationHandler(impl));
                 // Registering again replaces the earlier entry.
                 managerCache.put(clazz, proxy);
-                Logger2.LogD(TAG, implClsName + "注册成功");
+                ComLogger.LogD(TAG, implClsName + "注册成功");
             } else {
-                Logger2.LogD(TAG, implClsName + "没有配置");
+                ComLogger.LogD(TAG, implClsName + "没有配置");
             }
         }
     }

@@ -12,7 +12,7 @@ import userapp.AppConfig;
 /**
  * 日志工具: debug 包或存在测试模式文件(APP_TOOLS/<appKey>_CommonTestModel_<渠道>)时输出日志
  */
-public class Logger2 {
+public class ComLogger {
 
     private static final String DEFAULT_TAG = "COM-Logger";
 
